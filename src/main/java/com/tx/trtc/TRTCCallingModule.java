@@ -1,0 +1,217 @@
+package com.tx.trtc;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.ui.component.WXComponent;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tx.trtc.debug.TRTCGenerateTestUserSig;
+import com.tx.trtc.trtccalling.model.TRTCCalling;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
+
+    @JSMethod(uiThread = true)
+    public void checkPermission() {
+        PermissionUtils.checkPermission((Activity) this.mWXSDKInstance.getContext());
+    }
+
+    @JSMethod(uiThread = true)
+    public void init(JSCallback callback) {
+        PermissionUtils.checkPermission((Activity) this.mWXSDKInstance.getContext());
+        if (callback != null) {
+            JSONObject error = new JSONObject();
+            error.put("type", "init");
+            error.put("code", 0);
+            callback.invoke(error);
+        }
+    }
+
+    public TXCloudVideoView getComponent(String ref) {
+        WXComponent comp = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
+        TXCloudVideoView floatLayout = (TXCloudVideoView) comp.getHostView();
+        return floatLayout;
+    }
+
+    @JSMethod(uiThread = true)
+    public void addDelegate(final JSCallback status, JSCallback callback) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setCallback(status);
+        if (callback != null) {
+            JSONObject error = new JSONObject();
+            error.put("type", "addDelegate");
+            error.put("code", 0);
+            callback.invoke(error);
+        }
+    }
+
+    @JSMethod(uiThread = true)
+    public void removeDelegate(JSCallback callback) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setCallback(null);
+        if (callback != null) {
+            JSONObject error = new JSONObject();
+            error.put("type", "removeDelegate");
+            error.put("code", 0);
+            callback.invoke(error);
+        }
+    }
+
+    @JSMethod(uiThread = true)
+    public void destroy(JSCallback callback) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).destroy();
+        if (callback != null) {
+            JSONObject error = new JSONObject();
+            error.put("type", "destroy");
+            error.put("code", 0);
+            callback.invoke(error);
+        }
+    }
+
+    @JSMethod(uiThread = true)
+    public void removeCallback(JSCallback status) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setCallback(null);
+    }
+
+    @JSMethod(uiThread = true)
+    public void openCamera(Boolean status, String viewid) {
+        TXCloudVideoView view = getComponent(viewid);
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).openCamera(status,view);
+    }
+
+    @JSMethod(uiThread = true)
+    public void startRemoteView(String userid,String viewid) {
+        TXCloudVideoView view = getComponent(viewid);
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).startRemoteView(userid,view);
+    }
+
+    @JSMethod(uiThread = true)
+    public void stopRemoteView(String userid) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).stopRemoteView(userid);
+    }
+
+
+    @JSMethod(uiThread = true)
+    public void closeCamera() {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).closeCamera();
+    }
+
+    @JSMethod(uiThread = true)
+    public void switchCamera(boolean status) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).switchCamera(status);
+    }
+
+    @JSMethod(uiThread = true)
+    public void setMicMute(boolean status) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setMicMute(status);
+    }
+
+    @JSMethod(uiThread = true)
+    public void setHandsFree(boolean status) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setHandsFree(status);
+    }
+
+    @JSMethod(uiThread = true)
+    public void groupCall(JSONObject params) {
+        JSONArray array = new JSONArray();
+        JSONArray ids = params.containsKey("userIdList") ? params.getJSONArray("userIdList") : array;
+        List queryList = new ArrayList<>();
+        for (Object json : ids) {
+            queryList.add((Object) json);
+        }
+        int type = params.containsKey("type") ? params.getIntValue("type") : 0;
+        String groupId = params.containsKey("groupId") ? params.getString("groupId") : "";
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).groupCall(queryList, type, groupId);
+    }
+
+    @JSMethod(uiThread = true)
+    public void accept() {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).accept();
+    }
+
+    @JSMethod(uiThread = true)
+    public void reject() {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).reject();
+    }
+
+    @JSMethod(uiThread = true)
+    public void hangup() {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).hangup();
+    }
+
+    @JSMethod(uiThread = true)
+    public void call(JSONObject params) {
+        String userId = params.containsKey("userId") ? params.getString("userId") : "";
+        int type = params.containsKey("type") ? params.getIntValue("type") : 0;
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).call(userId, type);
+    }
+
+    @JSMethod(uiThread = true)
+    public void logout(final JSCallback callback) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).logout(new TRTCCalling.ActionCallBack() {
+            @Override
+            public void onError(int errCode, String errMsg) {
+                JSONObject error = new JSONObject();
+                error.put("msg", errMsg);
+                error.put("code", errCode);
+                error.put("type", "logout");
+                if (callback != null) {
+                    callback.invoke(error);
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                JSONObject error = new JSONObject();
+                error.put("msg", "");
+                error.put("code", 0);
+                error.put("type", "logout");
+                if (callback != null) {
+                    callback.invoke(error);
+                }
+            }
+        });
+    }
+
+    @JSMethod(uiThread = true)
+    public void login(JSONObject params, final JSCallback callback) {
+        String userId = params.containsKey("userId") ? params.getString("userId") : "";
+        String userSig = params.containsKey("userSig") ? params.getString("userSig") : "";
+        int sdkAppId = params.containsKey("sdkAppId") ? params.getIntValue("sdkAppId") : 0;
+        String key = params.containsKey("sdkAppKey") ? params.getString("sdkAppKey") : "";
+        if (userSig == null || userSig.isEmpty()){
+            userSig = TRTCGenerateTestUserSig.genTestUserSig(userId,sdkAppId,key);
+        }
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).login(sdkAppId, userId, userSig, new TRTCCalling.ActionCallBack() {
+            @Override
+            public void onError(int errCode, String errMsg) {
+                JSONObject error = new JSONObject();
+                error.put("msg", errMsg);
+                error.put("code", errCode);
+                error.put("type", "login");
+                if (callback != null) {
+                    callback.invoke(error);
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                JSONObject error = new JSONObject();
+                error.put("msg", "");
+                error.put("code", 0);
+                error.put("type", "login");
+                if (callback != null) {
+                    callback.invoke(error);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {}
+}
