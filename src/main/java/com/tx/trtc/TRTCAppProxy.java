@@ -13,6 +13,8 @@ public class TRTCAppProxy implements AppHookProxy {
         try {
             WXSDKEngine.registerModule("TX-TencentIM", TXTencentIM.class);
             WXSDKEngine.registerModule("TX-TRTCCloud", TXTRTCCloud.class);
+            WXSDKEngine.registerModule("TX-TRTCCalling", TRTCCallingModule.class);
+            WXSDKEngine.registerModule("TX-TRTCVoiceRoom", TRTCVoiceRoomModule.class);
             WXSDKEngine.registerComponent("TX-PlayView", TXPlayView.class);
             WXSDKEngine.registerComponent("TX-AVPlayer", TXAVPlayer.class);
             WXSDKEngine.registerComponent("TX-TRTCScreenView", TXTRTCScreenView.class);
