@@ -118,8 +118,8 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     @JSMethod(uiThread = true)
     public void setSelfProfile(JSONObject obj, JSCallback jsCallback) {
         String userName = "";
-        if (obj.containsKey("userId")) {
-            userName = obj.getString("userId");
+        if (obj.containsKey("userName")) {
+            userName = obj.getString("userName");
         }
         String userAvatar = "";
         if (obj.containsKey("userAvatar")) {

@@ -1,0 +1,27 @@
+// Stand-in for Tencent's IM SDK (com.tencent.imsdk.v2), which needs Android native libraries and Tencent's server:
+// a place: description, longitude and latitude.
+package com.tencent.imsdk.v2;
+
+public class V2TIMLocationElem extends V2TIMElem {
+    private final String desc;
+    private final double longitude;
+    private final double latitude;
+
+    V2TIMLocationElem(String desc, double longitude, double latitude) {
+        this.desc = desc;
+        this.longitude = longitude;
+        this.latitude = latitude;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+}
