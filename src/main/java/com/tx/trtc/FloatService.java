@@ -67,7 +67,7 @@ public class FloatService extends Service {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 try {
-                    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     pendingIntent.send();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -80,12 +80,6 @@ public class FloatService extends Service {
                     TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback().invokeAndKeepAlive(error);
                 }
 
-                if (TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback() != null){
-                    JSONObject error = new JSONObject();
-                    error.put("code", 0);
-                    error.put("type", "floatCallback");
-                    TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback().invokeAndKeepAlive(error);
-                }
                 TCCloud.sharedInstance(getApplicationContext()).setFloatStatus(false);
                 if (null != windowManager) {
                     windowManager.removeViewImmediate(floatView);

@@ -479,6 +479,11 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
+    public void showFloatView(JSONObject config, JSCallback jsc) {
+        TCCloud.sharedInstance(mWXSDKInstance.getContext()).showFloatView(mWXSDKInstance.getContext(), config, jsc);
+    }
+
+    @JSMethod(uiThread = true)
     public void setGSensorMode(int mode) {
         TCCloud.sharedInstance(mWXSDKInstance.getContext()).setGSensorMode(mode);
     }

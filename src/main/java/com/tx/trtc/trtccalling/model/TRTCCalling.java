@@ -307,16 +307,16 @@ public class TRTCCalling {
     public void switchCamera(boolean isFrontCamera) {
         if (mFront != isFrontCamera) {
             mFront = isFrontCamera;
-            mTRTCCloud.switchCamera();
+            mTRTCCloud.getDeviceManager().switchCamera(isFrontCamera);
         }
     }
 
     public void startRemoteView(String userId, TXCloudVideoView view) {
-        mTRTCCloud.startRemoteView(userId, view);
+        mTRTCCloud.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view);
     }
 
     public void stopRemoteView(String userId) {
-        mTRTCCloud.stopRemoteView(userId);
+        mTRTCCloud.stopRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
     }
 
     public void setMicMute(boolean isMute) {
@@ -335,7 +335,7 @@ public class TRTCCalling {
         params.roomId = mRoomId;
         mInRoom = true;
         mTRTCCloud.setListener(mTRTCListener);
-        mTRTCCloud.startLocalAudio();
+        mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT);
         mTRTCCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
     }
 

@@ -1,6 +1,13 @@
+package host;
+
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -87,6 +94,12 @@ public class Host {
         out = printTo;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The host app's launcher page, which the plug-in reopens from its float window.
+        ComponentName launcher = new ComponentName(activity, Activity.class);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, main);
         instance = new WXSDKInstance(activity, "1");
         new TRTCAppProxy().onCreate(activity.getApplication());
         WXComponent.sEventListener = (component, type, params) -> {
@@ -97,6 +110,7 @@ public class Host {
     }
 
     /** Runs one line of the calls file and returns what the called method returned. */
+    @SuppressWarnings("unchecked")
     public Object run(String line) throws Exception {
         JSONObject call = JSON.parseObject(line);
         Object value = null;
@@ -110,6 +124,11 @@ public class Host {
             value = invoke(components.get(call.getString("ref")), call.getString("method"), call.getJSONArray("args"));
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // Android runs the services that the plug-in started.
+        for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (value != null) {
             out.println("= " + JSON.toJSONString(value));
         }
@@ -139,12 +158,13 @@ public class Host {
         WXSDKManager.getInstance().getWXRenderManager().registerComponent(instance.getInstanceId(), ref, component);
         components.put(ref, component);
         component.createView();
+        activity.addContentView(component.getHostView(), new ViewGroup.LayoutParams(320, 240));
         component.addEvent("statechange");
         for (String prop : props == null ? new ArrayList<String>() : props.keySet()) {
             for (Method method : component.getClass().getMethods()) {
                 WXComponentProp annotation = method.getAnnotation(WXComponentProp.class);
                 if (annotation != null && annotation.name().equals(prop)) {
-                    method.invoke(component, TypeUtils.cast(props.get(prop), method.getGenericParameterTypes()[0], ParserConfig.getGlobalInstance()));
+                    method.invoke(component, (Object) TypeUtils.cast(props.get(prop), method.getGenericParameterTypes()[0], ParserConfig.getGlobalInstance()));
                 }
             }
         }
