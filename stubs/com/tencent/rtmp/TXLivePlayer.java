@@ -11,13 +11,15 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * Keeps the stream, view and settings it is given; startPlay reports the play-begin event to its
- * listener on the main thread, as the SDK does once the stream's first frame arrives.
+ * listener on the main thread, as the SDK does once the stream's first frame arrives, or the
+ * disconnect error when the url is not a stream of the play type given.
  */
 public class TXLivePlayer {
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
     public static final int PLAY_TYPE_LIVE_FLV = 1;
     public static final int PLAY_TYPE_VOD_HLS = 3;
     private static final int PLAY_EVT_PLAY_BEGIN = 2004;
+    private static final int PLAY_ERR_NET_DISCONNECT = -2301;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener mListener;
@@ -52,12 +54,14 @@ public class TXLivePlayer {
         mUrl = playUrl;
         mPlayType = playType;
         mPaused = false;
+        boolean fits = playType == PLAY_TYPE_LIVE_RTMP ? playUrl.startsWith("rtmp://")
+                : playUrl.startsWith("http") && playUrl.contains(playType == PLAY_TYPE_LIVE_FLV ? ".flv" : ".m3u8");
         mHandler.post(() -> {
             if (mListener != null && playUrl.equals(mUrl)) {
                 Bundle param = new Bundle();
-                param.putString("EVT_MSG", "play begin");
+                param.putString("EVT_MSG", fits ? "play begin" : "no " + playType + " stream at " + playUrl);
                 param.putLong("EVT_TIME", System.currentTimeMillis());
-                mListener.onPlayEvent(PLAY_EVT_PLAY_BEGIN, param);
+                mListener.onPlayEvent(fits ? PLAY_EVT_PLAY_BEGIN : PLAY_ERR_NET_DISCONNECT, param);
             }
         });
         return 0;

@@ -45,7 +45,7 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
         component.getInstance().setComponentObserver(new ComponentObserver() {
             @Override
             public void onViewCreated(WXComponent wxComponent, View view) {
-                if (view instanceof TXCloudVideoView) {
+                if (tag.equals(wxComponent.getRef()) && view instanceof TXCloudVideoView) {
                     TCCloud.sharedInstance(mWXSDKInstance.getContext())
                             .startLocalPreview(localPreview, (TXCloudVideoView) view);
                 }
@@ -73,7 +73,7 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
         component.getInstance().setComponentObserver(new ComponentObserver() {
             @Override
             public void onViewCreated(WXComponent wxComponent, View view) {
-                if (view instanceof TXCloudVideoView) {
+                if (tag.equals(wxComponent.getRef()) && view instanceof TXCloudVideoView) {
                     TCCloud.sharedInstance(mWXSDKInstance.getContext()).startRemoteView(userID, (TXCloudVideoView) view);
                 }
             }
@@ -100,7 +100,7 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
         component.getInstance().setComponentObserver(new ComponentObserver() {
             @Override
             public void onViewCreated(WXComponent wxComponent, View view) {
-                if (view instanceof TXCloudVideoView) {
+                if (tag.equals(wxComponent.getRef()) && view instanceof TXCloudVideoView) {
                     TCCloud.sharedInstance(mWXSDKInstance.getContext())
                             .startRemoteSubStreamView(userID, (TXCloudVideoView) view);
                 }

@@ -5505,7 +5505,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 			@Override
 			public void onSuccess(List<V2TIMFriendCheckResult> result) {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("code", "");
+				jsonObject.put("code", 0);
 				jsonObject.put("errMsg", "");
 				List list = new ArrayList();
 				for (V2TIMFriendCheckResult checkResult : result) {

@@ -44,7 +44,6 @@ public class TRTCCalling {
     private static TRTCCalling sInstance;
 
     private final Context mContext;
-    private final TRTCCloud mTRTCCloud;
     private JSCallback mCallback;
     private int mSdkAppId;
     private String mUserId;
@@ -154,8 +153,12 @@ public class TRTCCalling {
 
     private TRTCCalling(Context context) {
         mContext = context;
-        mTRTCCloud = TRTCCloud.sharedInstance(context);
         V2TIMManager.getSignalingManager().addSignalingListener(mSignalingListener);
+    }
+
+    // TX-TRTCCloud's destroySharedInstance may replace the shared TRTCCloud, so it is looked up each time.
+    private TRTCCloud trtc() {
+        return TRTCCloud.sharedInstance(mContext);
     }
 
     public static synchronized TRTCCalling sharedInstance(Context context) {
@@ -297,34 +300,34 @@ public class TRTCCalling {
 
     public void openCamera(boolean isFrontCamera, TXCloudVideoView view) {
         mFront = isFrontCamera;
-        mTRTCCloud.startLocalPreview(isFrontCamera, view);
+        trtc().startLocalPreview(isFrontCamera, view);
     }
 
     public void closeCamera() {
-        mTRTCCloud.stopLocalPreview();
+        trtc().stopLocalPreview();
     }
 
     public void switchCamera(boolean isFrontCamera) {
         if (mFront != isFrontCamera) {
             mFront = isFrontCamera;
-            mTRTCCloud.getDeviceManager().switchCamera(isFrontCamera);
+            trtc().getDeviceManager().switchCamera(isFrontCamera);
         }
     }
 
     public void startRemoteView(String userId, TXCloudVideoView view) {
-        mTRTCCloud.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view);
+        trtc().startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view);
     }
 
     public void stopRemoteView(String userId) {
-        mTRTCCloud.stopRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
+        trtc().stopRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
     }
 
     public void setMicMute(boolean isMute) {
-        mTRTCCloud.muteLocalAudio(isMute);
+        trtc().muteLocalAudio(isMute);
     }
 
     public void setHandsFree(boolean isHandsFree) {
-        mTRTCCloud.setAudioRoute(isHandsFree ? TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER : TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE);
+        trtc().setAudioRoute(isHandsFree ? TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER : TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE);
     }
 
     private void enterRoom() {
@@ -334,15 +337,15 @@ public class TRTCCalling {
         params.userSig = mUserSig;
         params.roomId = mRoomId;
         mInRoom = true;
-        mTRTCCloud.setListener(mTRTCListener);
-        mTRTCCloud.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT);
-        mTRTCCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        trtc().setListener(mTRTCListener);
+        trtc().startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT);
+        trtc().enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
     }
 
     private void reset() {
         if (mInRoom) {
-            mTRTCCloud.stopLocalAudio();
-            mTRTCCloud.exitRoom();
+            trtc().stopLocalAudio();
+            trtc().exitRoom();
         }
         mInRoom = false;
         mInviteId = null;

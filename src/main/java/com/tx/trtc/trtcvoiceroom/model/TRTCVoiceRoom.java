@@ -53,7 +53,6 @@ public class TRTCVoiceRoom {
     private static TRTCVoiceRoom sInstance;
 
     private final Context mContext;
-    private final TRTCCloud mTRTCCloud;
     private final Map<String, String> mAttrs = new HashMap<>();
     private JSONObject mRoomInfo = new JSONObject();
     private JSCallback mCallback;
@@ -149,10 +148,14 @@ public class TRTCVoiceRoom {
 
     private TRTCVoiceRoom(Context context) {
         mContext = context.getApplicationContext();
-        mTRTCCloud = TRTCCloud.sharedInstance(mContext);
         V2TIMManager.getInstance().addSimpleMsgListener(mMsgListener);
         V2TIMManager.getInstance().addGroupListener(mGroupListener);
         V2TIMManager.getSignalingManager().addSignalingListener(mSignalingListener);
+    }
+
+    // TX-TRTCCloud's destroySharedInstance may replace the shared TRTCCloud, so it is looked up each time.
+    private TRTCCloud trtc() {
+        return TRTCCloud.sharedInstance(mContext);
     }
 
     public static synchronized TRTCVoiceRoom sharedInstance(Context context) {
@@ -405,11 +408,11 @@ public class TRTCVoiceRoom {
     }
 
     public void startMicrophone() {
-        mTRTCCloud.startLocalAudio(mAudioQuality);
+        trtc().startLocalAudio(mAudioQuality);
     }
 
     public void stopMicrophone() {
-        mTRTCCloud.stopLocalAudio();
+        trtc().stopLocalAudio();
     }
 
     /** Takes effect when the microphone next starts. */
@@ -418,27 +421,27 @@ public class TRTCVoiceRoom {
     }
 
     public void muteLocalAudio(boolean mute) {
-        mTRTCCloud.muteLocalAudio(mute);
+        trtc().muteLocalAudio(mute);
     }
 
     public void setSpeaker(boolean useSpeaker) {
-        mTRTCCloud.setAudioRoute(useSpeaker ? TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER : TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE);
+        trtc().setAudioRoute(useSpeaker ? TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER : TRTCCloudDef.TRTC_AUDIO_ROUTE_EARPIECE);
     }
 
     public void setAudioCaptureVolume(int volume) {
-        mTRTCCloud.setAudioCaptureVolume(volume);
+        trtc().setAudioCaptureVolume(volume);
     }
 
     public void setAudioPlayoutVolume(int volume) {
-        mTRTCCloud.setAudioPlayoutVolume(volume);
+        trtc().setAudioPlayoutVolume(volume);
     }
 
     public void muteRemoteAudio(String userId, boolean mute) {
-        mTRTCCloud.muteRemoteAudio(userId, mute);
+        trtc().muteRemoteAudio(userId, mute);
     }
 
     public void muteAllRemoteAudio(boolean mute) {
-        mTRTCCloud.muteAllRemoteAudio(mute);
+        trtc().muteAllRemoteAudio(mute);
     }
 
     public void sendRoomTextMsg(String message, ActionCallback callback) {
@@ -481,14 +484,14 @@ public class TRTCVoiceRoom {
         params.userSig = mUserSig;
         params.roomId = Integer.parseInt(id);
         params.role = TRTCCloudDef.TRTCRoleAudience;
-        mTRTCCloud.setListener(mTRTCListener);
-        mTRTCCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VOICE_CHATROOM);
+        trtc().setListener(mTRTCListener);
+        trtc().enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VOICE_CHATROOM);
         apply(attrs);
     }
 
     private void leave() {
         if (mRoomId != null) {
-            mTRTCCloud.exitRoom();
+            trtc().exitRoom();
             mRoomId = null;
             mRoomInfo = new JSONObject();
             mAttrs.clear();
@@ -586,7 +589,7 @@ public class TRTCVoiceRoom {
                 if (old.getBooleanValue("mute") != now.getBooleanValue("mute")) {
                     emit(event("onSeatMute").fluentPut("index", index).fluentPut("isMute", now.getBooleanValue("mute")));
                     if (user.equals(mUserId)) {
-                        mTRTCCloud.muteLocalAudio(now.getBooleanValue("mute"));
+                        trtc().muteLocalAudio(now.getBooleanValue("mute"));
                     }
                 }
                 if (old.getBooleanValue("close") != now.getBooleanValue("close")) {
@@ -598,12 +601,12 @@ public class TRTCVoiceRoom {
         }
         int after = seatOf(mUserId);
         if (before < 0 && after >= 0) {
-            mTRTCCloud.switchRole(TRTCCloudDef.TRTCRoleAnchor);
-            mTRTCCloud.startLocalAudio(mAudioQuality);
-            mTRTCCloud.muteLocalAudio(seat(after).getBooleanValue("mute"));
+            trtc().switchRole(TRTCCloudDef.TRTCRoleAnchor);
+            trtc().startLocalAudio(mAudioQuality);
+            trtc().muteLocalAudio(seat(after).getBooleanValue("mute"));
         } else if (before >= 0 && after < 0) {
-            mTRTCCloud.stopLocalAudio();
-            mTRTCCloud.switchRole(TRTCCloudDef.TRTCRoleAudience);
+            trtc().stopLocalAudio();
+            trtc().switchRole(TRTCCloudDef.TRTCRoleAudience);
         }
         if (changed) {
             List<JSONObject> seats = new ArrayList<>();
