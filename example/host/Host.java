@@ -159,7 +159,6 @@ public class Host {
         components.put(ref, component);
         component.createView();
         activity.addContentView(component.getHostView(), new ViewGroup.LayoutParams(320, 240));
-        component.addEvent("statechange");
         for (String prop : props == null ? new ArrayList<String>() : props.keySet()) {
             for (Method method : component.getClass().getMethods()) {
                 WXComponentProp annotation = method.getAnnotation(WXComponentProp.class);

@@ -8,9 +8,7 @@ import com.taobao.weex.ComponentObserver;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A native view on a page. createView() makes the host view as Weex does: the page's
@@ -18,14 +16,11 @@ import java.util.Set;
  */
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance mInstance;
-    private final WXVContainer mParent;
     private final BasicComponentData mBasicComponentData;
-    private final Set<String> mEvents = new HashSet<>();
     private T mHost;
 
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         mInstance = instance;
-        mParent = parent;
         mBasicComponentData = basicComponentData;
     }
 
@@ -67,16 +62,11 @@ public abstract class WXComponent<T extends View> {
         return mBasicComponentData.getRef();
     }
 
+    /** The page listens to an event: every event fired reaches the host of this stand-in anyway. */
     public void addEvent(String type) {
-        mEvents.add(type);
     }
 
     public void removeEvent(String type) {
-        mEvents.remove(type);
-    }
-
-    public boolean containsEvent(String type) {
-        return mEvents.contains(type);
     }
 
     /** Hands the event to the page: the host of this stand-in hears it through the page's listener. */
