@@ -6733,9 +6733,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 JSONObject err = new JSONObject();
                 err.put("code",code);
                 err.put("errMsg",desc);
-                // The error reply is tagged "getConversationList", not "getConversation", so
-                // callers that route by type must match this string.
-                err.put("type","getConversationList");
+                err.put("type","getConversation");
                 if(func != null)
                     func.invokeAndKeepAlive(err);
             }

@@ -366,6 +366,8 @@ public class TXTRTCCloudTest {
         assertEquals(host.activity.getPackageName(), started.getComponent().getPackageName());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertFalse(windows.getViews().contains(floatView));
+        trtc("showFloatView", "{width:80,height:90},'$float'"); // the image takes the size given
+        assertEquals(80, windows.getViews().get(windows.getViews().size() - 1).getLayoutParams().width);
     }
 
     @Test

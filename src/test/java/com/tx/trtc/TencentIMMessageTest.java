@@ -351,7 +351,7 @@ public class TencentIMMessageTest {
         im("deleteConversation", "{conversationId:'c2c_conv_alice'},'$delete'");
         assertTrue(code("$delete") != 0);
         im("getConversation", "{conversationId:'c2c_conv_alice'},'$get'");
-        assertEquals("getConversationList", host.last("$get").getString("type"));
+        assertEquals("getConversation", host.last("$get").getString("type"));
         assertTrue(code("$get") != 0);
         text("conv_alice", "again");
         assertEquals(heard, got("$conv").size());
