@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.util.TypeUtils;
 import com.taobao.weex.WXSDKEngine;
@@ -42,6 +43,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +60,7 @@ public class Host {
     private PrintStream out = System.out;
     private final Map<String, WXSDKEngine.DestroyableModule> modules = new HashMap<>();
     private final Map<String, WXComponent> components = new HashMap<>();
-    /** What each callback ("$name") and each component ref received, in order. */
+    /** What each callback ("$name"), each method's return value ("$method") and each component ref received, in order. */
     public final Map<String, List<Object>> got = new HashMap<>();
 
     public static void main(String[] args) {
@@ -112,7 +115,13 @@ public class Host {
     /** Runs one line of the calls file and returns what the called method returned. */
     @SuppressWarnings("unchecked")
     public Object run(String line) throws Exception {
-        JSONObject call = JSON.parseObject(line);
+        // %{$name.path}: the value at path of what callback $name, or method name's return value, last received.
+        Matcher ref = Pattern.compile("%\\{(\\$\\w+)\\.([^}]+)}").matcher(line);
+        StringBuffer filled = new StringBuffer();
+        while (ref.find()) {
+            ref.appendReplacement(filled, Matcher.quoteReplacement(String.valueOf(JSONPath.eval(last(ref.group(1)), ref.group(2)))));
+        }
+        JSONObject call = JSON.parseObject(ref.appendTail(filled).toString());
         Object value = null;
         if (call.containsKey("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(call.getLongValue("wait")));
@@ -130,6 +139,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (value != null) {
+            record("$" + call.getString("method"), value);
             out.println("= " + JSON.toJSONString(value));
         }
         return value;

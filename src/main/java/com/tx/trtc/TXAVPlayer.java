@@ -102,6 +102,7 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
         // mode are reapplied afterwards so values set before the URL arrived take effect.
         if (checkPlayUrl(_url)) {
             mLivePlayer.setPlayerView(getHostView());
+            mLivePlayer.setPlayListener(this);
             // _playType is set only by checkPlayUrl; a "/" path or an http(s) URL with neither
             // ".flv" nor ".m3u8" leaves it as whatever the previous URL set, or null on the first
             // call, and unboxing null to int throws.
@@ -117,6 +118,7 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
         // Bypasses checkPlayUrl, so the caller's playType is used as given and _url, rotation and
         // mode are not updated or reapplied.
         mLivePlayer.setPlayerView(getHostView());
+        mLivePlayer.setPlayListener(this);
         mLivePlayer.startPlay(url, playType);
     }
 
@@ -263,7 +265,7 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
     public void stopPlay() {
         if (mLivePlayer != null) {
             // The listener is cleared before stopping, so no statechange events arrive after
-            // stopPlay; a later startPlay does not reattach it.
+            // stopPlay; startPlay and startPlayWithUrl set it again.
             mLivePlayer.stopRecord();
             mLivePlayer.setPlayListener(null);
             mLivePlayer.stopPlay(true);

@@ -669,7 +669,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         V2TIMMessage message = null;
         if (msgId != null) {
             // This is a linear scan with the first match winning. It assumes mMessageList has been
-            // filled before the call; it is not filled in this class.
+            // filled before the call.
             for (V2TIMMessage msg : mMessageList) {
                 if (msg.getMsgID().equals(msgId)) {
                     message = msg;
@@ -928,17 +928,18 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
 
     /**
-     * Stores the JS callback and registers a fresh TXSignalListener each time. Calling this twice
-     * leaves the earlier listener registered, because only the newest is kept in mSignalListener.
+     * Stores the JS callback and registers a fresh TXSignalListener each time, after removing the
+     * one an earlier call registered, so each event reaches JS once.
      */
     public void addSignalingListener(JSCallback call) {
         this.signalCallback = call;
+        V2TIMManager.getSignalingManager().removeSignalingListener(mSignalListener);
         mSignalListener = new TXSignalListener();
         V2TIMManager.getSignalingManager().addSignalingListener(mSignalListener);
     }
 
     /**
-     * Removes only the listener from the most recent addSignalingListener call. Before any add,
+     * Removes the listener that addSignalingListener registered. Before any add,
      * mSignalListener is null when passed.
      */
     public void removeSignalingListener() {
@@ -1805,6 +1806,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         // The JS callback is stored before the SDK listener is registered, so the first incoming
         // message already finds a target.
         simpleCallback = callback;
+        V2TIMManager.getInstance().removeSimpleMsgListener(simpleMsgListener);
         simpleMsgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {

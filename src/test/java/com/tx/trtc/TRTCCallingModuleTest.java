@@ -47,7 +47,7 @@ public class TRTCCallingModuleTest {
 
     @After
     public void stop() throws Exception {
-        if (signals) { // TX-TencentIM keeps every signaling listener it was given
+        if (signals) { // the page removes its listener as it leaves
             host.run("{module:'TX-TencentIM',method:'removeSignalingListener',args:[]}");
         }
     }

@@ -60,7 +60,9 @@ public class TXAVPlayerTest {
         host.run("{ref:'av-ctl',method:'startPlayWithUrl',args:['http://127.0.0.1/live/ctl.flv',1]}");
         assertEquals(2, host.got.get("av-ctl").size());
         host.run("{ref:'av-ctl',method:'stopPlay',args:[]}");
-        host.run("{ref:'av-ctl',method:'startPlay',args:[]}");
         assertEquals(2, host.got.get("av-ctl").size()); // no events after stopPlay
+        host.run("{ref:'av-ctl',method:'startPlay',args:[]}");
+        assertEquals(3, host.got.get("av-ctl").size()); // the restart's play begin
+        assertEquals(2004, lastEvent("av-ctl"));
     }
 }

@@ -357,7 +357,7 @@ public class TencentIMMessageTest {
         assertEquals(heard, got("$conv").size());
     }
 
-    /** What the signaling callback heard of one kind about one invitation (each listener registered tells it once). */
+    /** What the signaling callback heard of one kind about one invitation. */
     private List<JSONObject> heard(String type, String inviteId) {
         return got("$sig").stream().filter(e -> type.equals(e.getString("type")) && inviteId.equals(e.getString("inviteId"))).collect(Collectors.toList());
     }
@@ -415,7 +415,27 @@ public class TencentIMMessageTest {
         im("invite", "{invitee:'gsig_bob'},'$invite'");
         String second = host.last("$invite").getString("inviteId");
         login("gsig_bob");
-        assertEquals("the listener added here is gone", before.size() - 1, heard("onReceiveNewInvitation", second).size());
+        assertEquals("the listener added here is gone", 0, heard("onReceiveNewInvitation", second).size());
+    }
+
+    @Test
+    public void listenersAddedAgainHearEachEventOnceUntilRemoved() throws Exception {
+        login("again_bob");
+        for (int shown = 0; shown < 2; shown++) {
+            im("addSignalingListener", "'$sig'");
+            im("addSimpleMsgListener", "'$simple'");
+        }
+        for (boolean removed : new boolean[]{false, true}) {
+            login("again_alice");
+            im("invite", "{invitee:'again_bob'},'$invite'");
+            String inviteId = host.last("$invite").getString("inviteId");
+            text("again_bob", "hi");
+            login("again_bob");
+            assertEquals(removed ? 0 : 1, heard("onReceiveNewInvitation", inviteId).size());
+            assertEquals(1, got("$simple").size());
+            im("removeSignalingListener", "");
+            im("removeSimpleMsgListener", "");
+        }
     }
 
     @Test
