@@ -43,7 +43,10 @@ public class FloatService extends Service {
 
     @Override
     public void onDestroy() {
-        windowManager.removeView(floatView);
+        // 点击悬浮窗时它已被移除
+        if (floatView != null && floatView.isAttachedToWindow()) {
+            windowManager.removeView(floatView);
+        }
         super.onDestroy();
     }
 

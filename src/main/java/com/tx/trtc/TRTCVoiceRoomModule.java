@@ -561,15 +561,17 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
             content = obj.getString("content");
         }
 
-        mCurCallID = TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).sendInvitation(cmd, userID, content, new TRTCVoiceRoomCallback.ActionCallback() {
+        // 回调报告本次邀请的 ID，即使之后又发出了邀请
+        final String[] callId = {""};
+        mCurCallID = callId[0] = TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).sendInvitation(cmd, userID, content, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
             public void onCallback(int code, String msg) {
                 JSONObject result = new JSONObject();
                 result.put("message", msg);
                 result.put("code", code);
 
-                if (getCallId() != "") {
-                    result.put("inviteId", getCallId());
+                if (!"".equals(callId[0])) {
+                    result.put("inviteId", callId[0]);
                 }
 
                 result.put("type", "sendInvitation");

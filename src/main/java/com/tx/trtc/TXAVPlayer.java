@@ -103,9 +103,7 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
         if (checkPlayUrl(_url)) {
             mLivePlayer.setPlayerView(getHostView());
             mLivePlayer.setPlayListener(this);
-            // _playType is set only by checkPlayUrl; a "/" path or an http(s) URL with neither
-            // ".flv" nor ".m3u8" leaves it as whatever the previous URL set, or null on the first
-            // call, and unboxing null to int throws.
+            // _playType is set by checkPlayUrl for every URL it accepts.
             mLivePlayer.startPlay(_url, _playType);
             setRenderRotation(_playRotation);
             setRenderMode(_playModel);
@@ -142,6 +140,9 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
         } else if ((playUrl.startsWith("http://") || playUrl.startsWith("https://")) && playUrl.contains(".m3u8")) {
             //hls 播放
             _playType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
+        } else {
+            // 其他地址（本地路径、无 .flv/.m3u8 的 http）按 flv 播放
+            _playType = TXLivePlayer.PLAY_TYPE_LIVE_FLV;
         }
         return true;
     }
@@ -270,6 +271,13 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
             mLivePlayer.setPlayListener(null);
             mLivePlayer.stopPlay(true);
         }
+    }
+
+    @Override
+    public void destroy() {
+        // 组件移除或页面关闭时停止播放
+        stopPlay();
+        super.destroy();
     }
 
     @JSMethod

@@ -576,7 +576,12 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
                     int len;
                     long total = 0;
                     long totalLength = conn.getContentLength();
-                    while ((len = is.read(buffer)) != -1) {
+                    // 没有 Content-Length（-1）时，读完后以已读长度为总长再走一次，回调下载完成
+                    while ((len = is.read(buffer)) != -1 || totalLength < 0) {
+                        if (len == -1) {
+                            totalLength = total;
+                            len = 0;
+                        }
                         fos.write(buffer, 0, len);
                         total += len;
                         double currentLength = total;
@@ -606,6 +611,13 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            JSONObject json = new JSONObject();
+                            json.put("url", urlString);
+                            json.put("code", -1);
+                            json.put("errMsg", String.valueOf(e));
+                            if (downLoadCallBack != null) {
+                                downLoadCallBack.invokeAndKeepAlive(json);
+                            }
                         }
                     });
                     e.printStackTrace();

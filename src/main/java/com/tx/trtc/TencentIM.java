@@ -76,14 +76,14 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
     private static TencentIM instance = null;
     private V2TIMSDKConfig mTIMSdkConfig;
     /**
-     * This holds the applications from the last successful getGroupApplicationList and is null
+     * This holds the applications from the last successful getGroupApplicationList and is empty
      * before that. Accept and refuse pick from it by position.
      */
-    private List<V2TIMGroupApplication> mApplicationGroupList;
+    private List<V2TIMGroupApplication> mApplicationGroupList = new ArrayList<>();
     /**
      * Replaced by the latest list on each successful getFriendApplicationList call.
      */
-    private List<V2TIMFriendApplication> mApplicationFriendList;
+    private List<V2TIMFriendApplication> mApplicationFriendList = new ArrayList<>();
     private String mSelfUserID;
     private String mSelfUserSig;
     private String mGroupID;
@@ -91,14 +91,14 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
      * Every message handed to sendMessage is appended here when sending starts, whatever the
      * send's outcome.
      */
-    private List<V2TIMMessage> mMessageList;
+    private List<V2TIMMessage> mMessageList = new ArrayList<>();
     /**
      * Holds messages made by the create* methods until sendMessage sends them. The key is the
      * generated number returned to script as "createMessageId".
      */
-    private Map<String, V2TIMMessage> mCreateMessages;
-    private List<V2TIMMessage> mMessageForC2CList;
-    private List<V2TIMMessage> mMessageForGroupList;
+    private Map<String, V2TIMMessage> mCreateMessages = new HashMap<>();
+    private List<V2TIMMessage> mMessageForC2CList = new ArrayList<>();
+    private List<V2TIMMessage> mMessageForGroupList = new ArrayList<>();
     private V2TIMMessage msgForC2CGet; // 最后一条消息
     private V2TIMMessage msgForGroupGet;
     public JSCallback sdkCallback;
@@ -289,8 +289,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         
         V2TIMMessage v2TIMMessage = null;
         if (msgID != null) {
-            // mMessageList must be populated before this call, or this loop throws a
-            // NullPointerException. Only messages held in that list can be found.
+            // Only messages held in mMessageList can be found.
             for (V2TIMMessage message : mMessageList) {
                 if (message.getMsgID().equals(msgID)) {
                     v2TIMMessage = message;
@@ -977,10 +976,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (jsonObject.containsKey("timeout")) {
             timeout = jsonObject.getIntValue("timeout");
         }
-        // The SDK's return value becomes the current call ID. onSuccess reads it through getCallId
-        // when the callback runs, not when the call was made. If another invite or inviteInGroup
-        // has been issued in between, the newer ID is reported.
-        mCurCallID = V2TIMManager.getSignalingManager().inviteInGroup(groupID,inviteeList, data, onlineUserOnly, timeout, new V2TIMCallback() {
+        // The SDK's return value becomes the current call ID. onSuccess reports the ID of this
+        // call, even if another invite or inviteInGroup has been issued in between.
+        final String[] callId = {""};
+        mCurCallID = callId[0] = V2TIMManager.getSignalingManager().inviteInGroup(groupID,inviteeList, data, onlineUserOnly, timeout, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject result = new JSONObject();
@@ -988,9 +987,9 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 // Success always reports code 0 with an empty errMsg, giving JS one result shape
                 // for both outcomes.
                 result.put("errMsg", "");
-                String id = getCallId();
-                if (id != "") {
-                    result.put("inviteId", getCallId());
+                String id = callId[0];
+                if (!"".equals(id)) {
+                    result.put("inviteId", id);
                 }
 
                 result.put("type", "inviteInGroup");
@@ -1035,16 +1034,17 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             timeout = jsonObject.getIntValue("timeout");
         }
         // The fourth argument is always null here. As with inviteInGroup, the returned ID
-        // overwrites mCurCallID.
-        mCurCallID = V2TIMManager.getSignalingManager().invite(invitee, data, onlineUserOnly, null, timeout, new V2TIMCallback() {
+        // overwrites mCurCallID, and onSuccess reports the ID of this call.
+        final String[] callId = {""};
+        mCurCallID = callId[0] = V2TIMManager.getSignalingManager().invite(invitee, data, onlineUserOnly, null, timeout, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject result = new JSONObject();
                 result.put("code", 0);
                 result.put("errMsg", "");
-                String id = getCallId();
-                if (id != "") {
-                    result.put("inviteId", getCallId());
+                String id = callId[0];
+                if (!"".equals(id)) {
+                    result.put("inviteId", id);
                 }
                 result.put("type", "invite");
                 if (jsCallback != null) {
@@ -2241,6 +2241,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             public void onConnectFailed(int code, String error) {
                 super.onConnectFailed(code, error);
                 JSONObject rs = new JSONObject();
+                rs.put("code", code);
+                rs.put("errMsg", error);
                 rs.put("type", "onConnectFailed");
                 if( sdkCallback != null){
                     sdkCallback.invokeAndKeepAlive(rs);
@@ -2979,8 +2981,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (value.containsKey("userId")) {
             userID = value.getString("userId");
         }
-        // nameCard defaults to "", and unlike customInfo it is always set on the info, so omitting
-        // it still sends an empty name card.
+        // Like customInfo, nameCard is only set on the info when the key is present, so omitting it
+        // keeps the member's name card.
         String nameCard = "";
         if (value.containsKey("nameCard")) {
             nameCard = value.getString("nameCard");
@@ -2991,9 +2993,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             HashMap<String, byte[]> customInfos = new HashMap<>();
             JSONObject customInfo = value.getJSONObject("customInfo");
             for (String key : customInfo.keySet()) {
-                // This check is always true for keys taken from keySet(). If a value is null,
-                // getString returns null and getBytes() throws.
-                if (customInfo.containsKey(key)) {
+                // A key whose value is null is left out.
+                if (customInfo.getString(key) != null) {
                     // Values are stored as the bytes of the string in the platform default
                     // charset, so "ab" becomes two bytes 0x61 0x62.
                     customInfos.put(key, customInfo.getString(key).getBytes());
@@ -3002,7 +3003,9 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             info.setCustomInfo(customInfos);
         }
         info.setUserID(userID);
-        info.setNameCard(nameCard);
+        if (value.containsKey("nameCard")) {
+            info.setNameCard(nameCard);
+        }
         V2TIMManager.getGroupManager().setGroupMemberInfo(groupID, info, new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -3353,8 +3356,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             index = value.getIntValue("index");
         }
         V2TIMGroupApplication item = new V2TIMGroupApplication();
-        // The bounds check only guards the index: if getGroupApplicationList has never succeeded,
-        // mApplicationGroupList is still null and size() throws a NullPointerException here.
+        // If getGroupApplicationList has never succeeded, mApplicationGroupList is still empty and
+        // the empty item below goes to the SDK.
         if (index >= 0 && index < mApplicationGroupList.size()) {
             // An index outside 0..size()-1 leaves item as a freshly built, empty
             // V2TIMGroupApplication, and that empty object is what gets passed to the SDK.
@@ -3402,8 +3405,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             index = value.getIntValue("index");
         }
         V2TIMGroupApplication item = new V2TIMGroupApplication();
-        // This has the same null case as acceptGroupApplication: the list is only set once
-        // getGroupApplicationList succeeds, so calling this first throws here.
+        // As in acceptGroupApplication, the list is empty until getGroupApplicationList succeeds,
+        // so calling this first sends the empty item.
         if (index >= 0 && index < mApplicationGroupList.size()) {
             // The index is a position in the list cached by the last successful fetch. If the list
             // was fetched again in between, the same number may point at a different application
@@ -4276,13 +4279,13 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         final V2TIMUserFullInfo userFullInfo = new V2TIMUserFullInfo();
         String nick = options.containsKey("userName")?options.getString("userName"):"";
         String faceUrl = options.containsKey("userAvatar")?options.getString("userAvatar"):"";
-        int gender = options.containsKey("gender")?options.getInteger("gender"):0;
-        int allowType = options.containsKey("allowType")?options.getInteger("allowType"):0;
+        int gender = options.containsKey("gender")?options.getIntValue("gender"):0;
+        int allowType = options.containsKey("allowType")?options.getIntValue("allowType"):0;
         if(options.containsKey("customInfo")){
             HashMap<String, byte[]> params = new HashMap<>();
             JSONObject tempParams = options.getJSONObject("customInfo");
             for (String key:tempParams.keySet()){
-                if(tempParams.containsKey(key)){
+                if(tempParams.getString(key) != null){
                     // Each custom value is stored as the bytes of its string form in the default
                     // charset. convertUserFullInfo decodes it the same way.
                     params.put(key,tempParams.getString(key).getBytes());
@@ -4945,8 +4948,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 		V2TIMMessage message = V2TIMManager.getMessageManager().createSoundMessage(soundPath,duration);
 		if (message != null){
 			JSONObject messageObj = convertMessageToObj(message);
-			// If mCreateMessages is null, the id is still returned but nothing is stored, so
-			// sendMessage will not find it.
+			// The message is stored under the id, so sendMessage can find it.
 			String messageNO = generateMessageNO();
 			messageObj.put("createMessageId",messageNO);
 			if (mCreateMessages != null){
@@ -5366,7 +5368,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 			onlineUserOnly = obj.getBoolean("onlineUserOnly");
 		}
 
-		// When the id is missing or unknown, or mCreateMessages is null, nothing is sent and the
+		// When the id is missing or unknown, nothing is sent and the
 		// callback is never invoked.
 		V2TIMMessage createMsg = null;
 		if (mCreateMessages != null){
@@ -6552,7 +6554,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             sender = message.getString("sender");
         }
         // Messages to insert must have been stored in mCreateMessages under their createMessageId.
-        // If no key matches, or the map is null, inMsg stays null and goes to the SDK as it is.
+        // If no key matches, inMsg stays null and goes to the SDK as it is.
         V2TIMMessage inMsg = null;
         if (mCreateMessages != null) {
             for (String key : mCreateMessages.keySet()) {
@@ -6651,11 +6653,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             obj = message.getJSONObject("attributes");
         }
         Map<String,String> mapRet = new HashMap<>();
-        // Every attribute value must be a JSON string. A number or a nested object makes the cast
-        // throw ClassCastException before any SDK call is made.
+        // A number or a nested object is sent as its JSON text.
         for(Map.Entry<String, Object> entry : obj.entrySet()) {
             String mapKey = entry.getKey();
-            String mapValue = (String)entry.getValue();
+            String mapValue = obj.getString(mapKey);
             mapRet.put(mapKey,mapValue);
         }
 

@@ -1,6 +1,7 @@
 package com.tx.trtc;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,8 @@ public class TXAVPlayerTest {
         for (String ref : List.of("av-rtmp", "av-flv", "av-hls")) {
             assertEquals(2004, lastEvent(ref)); // play begin, so the url got its play type
         }
+        player("av-local", "/sdcard/av.mp4");
+        assertEquals(-2301, lastEvent("av-local")); // played as flv, which the file is not
         player("av-ftp", "ftp://127.0.0.1/live/av.flv");
         player("av-empty", "");
         assertNull(host.got.get("av-ftp"));
@@ -64,5 +67,10 @@ public class TXAVPlayerTest {
         host.run("{ref:'av-ctl',method:'startPlay',args:[]}");
         assertEquals(3, host.got.get("av-ctl").size()); // the restart's play begin
         assertEquals(2004, lastEvent("av-ctl"));
+        TXAVPlayer player = (TXAVPlayer) WXSDKManager.getInstance().getWXRenderManager().getWXComponent(host.instance.getInstanceId(), "av-ctl");
+        player.startPlay();
+        player.destroy(); // the page closes before the stream begins
+        host.run("{wait:0}");
+        assertEquals(3, host.got.get("av-ctl").size());
     }
 }

@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -299,16 +301,17 @@ public class TXTRTCCloudTest {
     public void downloadUrlsSavesEachFileUnderDownload() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length); // with a Content-Length
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(path.contains("missing") ? 404 : 200, path.contains("chunked") ? 0 : body.length); // 0: no Content-Length
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/dl-";
         try {
-            trtc("downloadUrls", "'" + base + "a.txt," + base + "b.txt','$dl'");
-            for (long end = System.currentTimeMillis() + 10000; host.got.getOrDefault("$dl", List.of()).size() < 2
+            trtc("downloadUrls", "'" + base + "a.txt," + base + "chunked.txt," + base + "missing.txt','$dl'");
+            for (long end = System.currentTimeMillis() + 10000; host.got.getOrDefault("$dl", List.of()).size() < 3
                     && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
                 host.run("{wait:20}");
@@ -316,9 +319,13 @@ public class TXTRTCCloudTest {
         } finally {
             server.stop(0);
         }
-        assertEquals(2, host.got.get("$dl").size());
+        assertEquals(3, host.got.get("$dl").size());
         for (Object got : host.got.get("$dl")) {
             JSONObject answer = (JSONObject) got;
+            if (answer.getString("url").endsWith("missing.txt")) {
+                assertEquals(-1, answer.getIntValue("code")); // the 404 is told
+                continue;
+            }
             String name = answer.getString("url").substring(base.length() - 4);
             File file = new File(Environment.getExternalStorageDirectory().getCanonicalFile(), "Download" + name);
             assertEquals(file.getPath(), answer.getString("filePath"));
@@ -366,6 +373,9 @@ public class TXTRTCCloudTest {
         assertEquals(host.activity.getPackageName(), started.getComponent().getPackageName());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertFalse(windows.getViews().contains(floatView));
+        ServiceController<FloatService> service = Robolectric.buildService(FloatService.class).create().startCommand(0, 1);
+        windows.getViews().get(windows.getViews().size() - 1).performClick();
+        service.destroy(); // its window is gone already
         trtc("showFloatView", "{width:80,height:90},'$float'"); // the image takes the size given
         assertEquals(80, windows.getViews().get(windows.getViews().size() - 1).getLayoutParams().width);
     }

@@ -191,6 +191,8 @@ public class TencentIMGroupFriendTest {
         JSONObject bob = member("mi_g", "mi_bob");
         assertEquals("Bobby", bob.getString("nameCard"));
         assertEquals("gold", bob.getJSONObject("customInfo").getString("level"));
+        assertEquals(0, code("setGroupMemberInfo", "{groupId:'mi_g',userId:'mi_bob',customInfo:{level:'iron'}}"));
+        assertEquals("Bobby", member("mi_g", "mi_bob").getString("nameCard")); // kept without a nameCard
         assertTrue(bob.getLongValue("muteUntil") > 0);
         assertEquals("setGroupMemberMuteTime", im("setGroupMemberMuteTime", "{groupId:'mi_g',userId:'mi_bob',stime:0}").getString("type"));
         assertEquals(0, member("mi_g", "mi_bob").getLongValue("muteUntil"));
@@ -232,7 +234,7 @@ public class TencentIMGroupFriendTest {
         login("at_bob", "at_ann");
         im("createGroup", "{groupType:'Public',groupId:'at_g'}");
         assertEquals(0, code("initGroupAttributes", "{groupId:'at_g',attributes:{a:'1',b:'2'}}"));
-        assertEquals(0, code("setGroupAttributes", "{groupId:'at_g',attributes:{b:'3',c:'4'}}"));
+        assertEquals(0, code("setGroupAttributes", "{groupId:'at_g',attributes:{b:'3',c:4}}")); // a number is sent as its text
         assertEquals(JSON.parseObject("{a:'1',b:'3',c:'4'}"), im("getGroupAttributes", "{groupId:'at_g'}").getJSONObject("attributes"));
         assertEquals(JSON.parseObject("{c:'4'}"), im("getGroupAttributes", "{groupId:'at_g',keys:['c']}").getJSONObject("attributes"));
         assertEquals(0, code("initGroupAttributes", "{groupId:'at_g',attributes:{z:'9'}}"));

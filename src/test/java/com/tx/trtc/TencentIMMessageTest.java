@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -129,6 +130,21 @@ public class TencentIMMessageTest {
         mac.init(new SecretKeySpec(key.getBytes(UTF_8), "HmacSHA256"));
         String signed = "TLS.identifier:" + user + "\nTLS.sdkappid:" + appID + "\nTLS.time:" + time + "\nTLS.expire:" + expire + "\n";
         assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes(UTF_8))), doc.getString("TLS.sig"));
+    }
+
+    @Test
+    public void callsBeforeTheFirstLoginAnswerNotLoggedIn() throws Exception {
+        ReflectionHelpers.setStaticField(TencentIM.class, "instance", null); // as when the app starts
+        im("logout", "'$logout'");
+        String made = ((JSONObject) im("createTextMessage", "{textMsg:'made'}")).getString("createMessageId");
+        String[][] calls = {{"sendC2CTextMessage", "{userId:'early_bob',textMsg:'early'}"},
+                {"sendMessage", "{userId:'early_bob',createMessageId:'" + made + "'}"},
+                {"getC2CHistoryMessageList", "{userId:'early_bob',count:1,msgId:''}"}, {"acceptGroupApplication", "{index:0}"},
+                {"refuseGroupApplication", "{index:0}"}, {"acceptFriendApplication", "{userId:'early_ann'}"}};
+        for (String[] call : calls) {
+            im(call[0], call[1] + ",'$" + call[0] + "'");
+            assertEquals(call[0], 6014, code("$" + call[0]));
+        }
     }
 
     @Test

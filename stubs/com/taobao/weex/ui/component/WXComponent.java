@@ -62,6 +62,10 @@ public abstract class WXComponent<T extends View> {
         return mBasicComponentData.getRef();
     }
 
+    /** The component is removed, or its page closes. */
+    public void destroy() {
+    }
+
     /** The page listens to an event: every event fired reaches the host of this stand-in anyway. */
     public void addEvent(String type) {
     }
