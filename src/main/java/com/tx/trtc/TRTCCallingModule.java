@@ -27,10 +27,10 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
     public void init(JSCallback callback) {
         PermissionUtils.checkPermission((Activity) this.mWXSDKInstance.getContext());
         if (callback != null) {
-            JSONObject error = new JSONObject();
-            error.put("type", "init");
-            error.put("code", 0);
-            callback.invoke(error);
+            JSONObject result = new JSONObject();
+            result.put("type", "init");
+            result.put("code", 0);
+            callback.invoke(result);
         }
     }
 
@@ -44,10 +44,10 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
     public void addDelegate(final JSCallback status, JSCallback callback) {
         TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setCallback(status);
         if (callback != null) {
-            JSONObject error = new JSONObject();
-            error.put("type", "addDelegate");
-            error.put("code", 0);
-            callback.invoke(error);
+            JSONObject result = new JSONObject();
+            result.put("type", "addDelegate");
+            result.put("code", 0);
+            callback.invoke(result);
         }
     }
 
@@ -55,10 +55,10 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
     public void removeDelegate(JSCallback callback) {
         TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setCallback(null);
         if (callback != null) {
-            JSONObject error = new JSONObject();
-            error.put("type", "removeDelegate");
-            error.put("code", 0);
-            callback.invoke(error);
+            JSONObject result = new JSONObject();
+            result.put("type", "removeDelegate");
+            result.put("code", 0);
+            callback.invoke(result);
         }
     }
 
@@ -66,10 +66,10 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
     public void destroy(JSCallback callback) {
         TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).destroy();
         if (callback != null) {
-            JSONObject error = new JSONObject();
-            error.put("type", "destroy");
-            error.put("code", 0);
-            callback.invoke(error);
+            JSONObject result = new JSONObject();
+            result.put("type", "destroy");
+            result.put("code", 0);
+            callback.invoke(result);
         }
     }
 
@@ -167,12 +167,12 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
 
             @Override
             public void onSuccess() {
-                JSONObject error = new JSONObject();
-                error.put("msg", "");
-                error.put("code", 0);
-                error.put("type", "logout");
+                JSONObject result = new JSONObject();
+                result.put("msg", "");
+                result.put("code", 0);
+                result.put("type", "logout");
                 if (callback != null) {
-                    callback.invoke(error);
+                    callback.invoke(result);
                 }
             }
         });
@@ -201,12 +201,12 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
 
             @Override
             public void onSuccess() {
-                JSONObject error = new JSONObject();
-                error.put("msg", "");
-                error.put("code", 0);
-                error.put("type", "login");
+                JSONObject result = new JSONObject();
+                result.put("msg", "");
+                result.put("code", 0);
+                result.put("type", "login");
                 if (callback != null) {
-                    callback.invoke(error);
+                    callback.invoke(result);
                 }
             }
         });
