@@ -36,8 +36,7 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
 
     public TXCloudVideoView getComponent(String ref) {
         WXComponent comp = WXSDKManager.getInstance().getWXRenderManager().getWXComponent(mWXSDKInstance.getInstanceId(), ref);
-        TXCloudVideoView floatLayout = (TXCloudVideoView) comp.getHostView();
-        return floatLayout;
+        return (TXCloudVideoView) comp.getHostView();
     }
 
     @JSMethod(uiThread = true)
@@ -118,11 +117,10 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
 
     @JSMethod(uiThread = true)
     public void groupCall(JSONObject params) {
-        JSONArray array = new JSONArray();
-        JSONArray ids = params.containsKey("userIdList") ? params.getJSONArray("userIdList") : array;
+        JSONArray ids = params.containsKey("userIdList") ? params.getJSONArray("userIdList") : new JSONArray();
         List queryList = new ArrayList<>();
         for (Object json : ids) {
-            queryList.add((Object) json);
+            queryList.add(json);
         }
         int type = params.containsKey("type") ? params.getIntValue("type") : 0;
         String groupId = params.containsKey("groupId") ? params.getString("groupId") : "";
