@@ -40,8 +40,8 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void addDelegate(final JSCallback status, JSCallback callback) {
-        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setCallback(status);
+    public void addDelegate(final JSCallback delegate, JSCallback callback) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setCallback(delegate);
         if (callback != null) {
             JSONObject result = new JSONObject();
             result.put("type", "addDelegate");
@@ -73,14 +73,14 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void removeCallback(JSCallback status) {
+    public void removeCallback(JSCallback callback) {
         TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setCallback(null);
     }
 
     @JSMethod(uiThread = true)
-    public void openCamera(Boolean status, String viewid) {
+    public void openCamera(Boolean isFrontCamera, String viewid) {
         TXCloudVideoView view = getComponent(viewid);
-        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).openCamera(status,view);
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).openCamera(isFrontCamera,view);
     }
 
     @JSMethod(uiThread = true)
@@ -101,30 +101,30 @@ public class TRTCCallingModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void switchCamera(boolean status) {
-        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).switchCamera(status);
+    public void switchCamera(boolean isFrontCamera) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).switchCamera(isFrontCamera);
     }
 
     @JSMethod(uiThread = true)
-    public void setMicMute(boolean status) {
-        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setMicMute(status);
+    public void setMicMute(boolean isMute) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setMicMute(isMute);
     }
 
     @JSMethod(uiThread = true)
-    public void setHandsFree(boolean status) {
-        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setHandsFree(status);
+    public void setHandsFree(boolean isHandsFree) {
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).setHandsFree(isHandsFree);
     }
 
     @JSMethod(uiThread = true)
     public void groupCall(JSONObject params) {
         JSONArray ids = params.containsKey("userIdList") ? params.getJSONArray("userIdList") : new JSONArray();
-        List queryList = new ArrayList<>();
-        for (Object json : ids) {
-            queryList.add(json);
+        List userIds = new ArrayList<>();
+        for (Object userId : ids) {
+            userIds.add(userId);
         }
         int type = params.containsKey("type") ? params.getIntValue("type") : 0;
         String groupId = params.containsKey("groupId") ? params.getString("groupId") : "";
-        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).groupCall(queryList, type, groupId);
+        TRTCCalling.sharedInstance(this.mWXSDKInstance.getContext()).groupCall(userIds, type, groupId);
     }
 
     @JSMethod(uiThread = true)
