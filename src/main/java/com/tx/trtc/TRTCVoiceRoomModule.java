@@ -58,22 +58,22 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void login(JSONObject obj, JSCallback jsCallback) {
+    public void login(JSONObject params, JSCallback jsCallback) {
         String userID = "";
-        if (obj.containsKey("userId")) {
-            userID = obj.getString("userId");
+        if (params.containsKey("userId")) {
+            userID = params.getString("userId");
         }
         String userSig = "";
-        if (obj.containsKey("userSig")) {
-            userSig = obj.getString("userSig");
+        if (params.containsKey("userSig")) {
+            userSig = params.getString("userSig");
         }
         int sdkAppId = 0;
-        if (obj.containsKey("sdkAppId")) {
-            sdkAppId = obj.getIntValue("sdkAppId");
+        if (params.containsKey("sdkAppId")) {
+            sdkAppId = params.getIntValue("sdkAppId");
         }
         String sdkAppKey = "";
-        if (obj.containsKey("sdkAppKey")) {
-            sdkAppKey = obj.getString("sdkAppKey");
+        if (params.containsKey("sdkAppKey")) {
+            sdkAppKey = params.getString("sdkAppKey");
         }
 
         // Without a supplied signature, generate a test one locally
@@ -116,14 +116,14 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void setSelfProfile(JSONObject obj, JSCallback jsCallback) {
+    public void setSelfProfile(JSONObject params, JSCallback jsCallback) {
         String userName = "";
-        if (obj.containsKey("userName")) {
-            userName = obj.getString("userName");
+        if (params.containsKey("userName")) {
+            userName = params.getString("userName");
         }
         String userAvatar = "";
-        if (obj.containsKey("userAvatar")) {
-            userAvatar = obj.getString("userAvatar");
+        if (params.containsKey("userAvatar")) {
+            userAvatar = params.getString("userAvatar");
         }
 
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).setSelfProfile(userName, userAvatar, new TRTCVoiceRoomCallback.ActionCallback() {
@@ -141,26 +141,26 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void createRoom(JSONObject obj, JSCallback jsCallback) {
+    public void createRoom(JSONObject params, JSCallback jsCallback) {
         int roomId = 0;
-        if (obj.containsKey("roomId")) {
-            roomId = obj.getIntValue("roomId");
+        if (params.containsKey("roomId")) {
+            roomId = params.getIntValue("roomId");
         }
         int seatCount = 0;
-        if (obj.containsKey("seatCount")) {
-            seatCount = obj.getIntValue("seatCount");
+        if (params.containsKey("seatCount")) {
+            seatCount = params.getIntValue("seatCount");
         }
         String roomName = "";
-        if (obj.containsKey("roomName")) {
-            roomName = obj.getString("roomName");
+        if (params.containsKey("roomName")) {
+            roomName = params.getString("roomName");
         }
         String coverUrl = "";
-        if (obj.containsKey("coverUrl")) {
-            coverUrl = obj.getString("coverUrl");
+        if (params.containsKey("coverUrl")) {
+            coverUrl = params.getString("coverUrl");
         }
         boolean needRequest = false;
-        if (obj.containsKey("needRequest")) {
-            needRequest = obj.getBoolean("needRequest");
+        if (params.containsKey("needRequest")) {
+            needRequest = params.getBoolean("needRequest");
         }
         TRTCVoiceRoomDef.RoomParam roomParam = new TRTCVoiceRoomDef.RoomParam();
         roomParam.roomName = roomName;
@@ -201,10 +201,10 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void enterRoom(JSONObject obj, JSCallback jsCallback) {
+    public void enterRoom(JSONObject params, JSCallback jsCallback) {
         int roomID = 0;
-        if (obj.containsKey("roomId")) {
-            roomID = obj.getIntValue("roomId");
+        if (params.containsKey("roomId")) {
+            roomID = params.getIntValue("roomId");
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).enterRoom(roomID, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
@@ -238,14 +238,14 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void getRoomInfoList(JSONObject obj, JSCallback jsCallback) {
-        JSONArray tmp = new JSONArray();
-        if (obj.containsKey("roomIdList")) {
-            tmp = obj.getJSONArray("roomIdList");
+    public void getRoomInfoList(JSONObject params, JSCallback jsCallback) {
+        JSONArray ids = new JSONArray();
+        if (params.containsKey("roomIdList")) {
+            ids = params.getJSONArray("roomIdList");
         }
 
         List roomIDList = new ArrayList<>();
-        for (Object id : tmp) {
+        for (Object id : ids) {
             roomIDList.add(id);
         }
 
@@ -288,14 +288,14 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void getUserInfoList(JSONObject obj, JSCallback jsCallback) {
-        JSONArray tmp = new JSONArray();
-        if (obj.containsKey("userIdList")) {
-            tmp = obj.getJSONArray("userIdList");
+    public void getUserInfoList(JSONObject params, JSCallback jsCallback) {
+        JSONArray ids = new JSONArray();
+        if (params.containsKey("userIdList")) {
+            ids = params.getJSONArray("userIdList");
         }
 
         List userIDs = new ArrayList<>();
-        for (Object id : tmp) {
+        for (Object id : ids) {
             userIDs.add(id);
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).getUserInfoList(userIDs, new TRTCVoiceRoomCallback.UserListCallback() {
@@ -329,10 +329,10 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void enterSeat(JSONObject obj, JSCallback jsCallback) {
+    public void enterSeat(JSONObject params, JSCallback jsCallback) {
         int seatIndex = -1;
-        if (obj.containsKey("seatIndex")) {
-            seatIndex = obj.getInteger("seatIndex");
+        if (params.containsKey("seatIndex")) {
+            seatIndex = params.getInteger("seatIndex");
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).enterSeat(seatIndex, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
@@ -365,14 +365,14 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void pickSeat(JSONObject obj, JSCallback jsCallback) {
+    public void pickSeat(JSONObject params, JSCallback jsCallback) {
         int seatIndex = -1;
-        if (obj.containsKey("seatIndex")) {
-            seatIndex = obj.getInteger("seatIndex");
+        if (params.containsKey("seatIndex")) {
+            seatIndex = params.getInteger("seatIndex");
         }
         String userID = "";
-        if (obj.containsKey("userId")) {
-            userID = obj.getString("userId");
+        if (params.containsKey("userId")) {
+            userID = params.getString("userId");
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).pickSeat(seatIndex, userID, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
@@ -389,10 +389,10 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void kickSeat(JSONObject obj, JSCallback jsCallback) {
+    public void kickSeat(JSONObject params, JSCallback jsCallback) {
         int seatIndex = -1;
-        if (obj.containsKey("seatIndex")) {
-            seatIndex = obj.getInteger("seatIndex");
+        if (params.containsKey("seatIndex")) {
+            seatIndex = params.getInteger("seatIndex");
         }
 
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).kickSeat(seatIndex, new TRTCVoiceRoomCallback.ActionCallback() {
@@ -410,14 +410,14 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void muteSeat(JSONObject obj, JSCallback jsCallback) {
+    public void muteSeat(JSONObject params, JSCallback jsCallback) {
         int seatIndex = -1;
-        if (obj.containsKey("seatIndex")) {
-            seatIndex = obj.getInteger("seatIndex");
+        if (params.containsKey("seatIndex")) {
+            seatIndex = params.getInteger("seatIndex");
         }
         boolean isMute = false;
-        if (obj.containsKey("isMute")) {
-            isMute = obj.getBoolean("isMute");
+        if (params.containsKey("isMute")) {
+            isMute = params.getBoolean("isMute");
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).muteSeat(seatIndex, isMute, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
@@ -434,14 +434,14 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void closeSeat(JSONObject obj, JSCallback jsCallback) {
+    public void closeSeat(JSONObject params, JSCallback jsCallback) {
         int seatIndex = -1;
-        if (obj.containsKey("seatIndex")) {
-            seatIndex = obj.getInteger("seatIndex");
+        if (params.containsKey("seatIndex")) {
+            seatIndex = params.getInteger("seatIndex");
         }
         boolean isClose = false;
-        if (obj.containsKey("isClose")) {
-            isClose = obj.getBoolean("isClose");
+        if (params.containsKey("isClose")) {
+            isClose = params.getBoolean("isClose");
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).closeSeat(seatIndex, isClose, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
@@ -478,8 +478,8 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void setSpeaker(boolean userSpeaker) {
-        TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).setSpeaker(userSpeaker);
+    public void setSpeaker(boolean useSpeaker) {
+        TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).setSpeaker(useSpeaker);
     }
 
     @JSMethod(uiThread = true)
@@ -503,10 +503,10 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void sendRoomTextMsg(JSONObject obj, JSCallback jsCallback) {
+    public void sendRoomTextMsg(JSONObject params, JSCallback jsCallback) {
         String msg = "";
-        if (obj.containsKey("msg")) {
-            msg = obj.getString("msg");
+        if (params.containsKey("msg")) {
+            msg = params.getString("msg");
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).sendRoomTextMsg(msg, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
@@ -523,14 +523,14 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void sendRoomCustomMsg(JSONObject obj, JSCallback jsCallback) {
+    public void sendRoomCustomMsg(JSONObject params, JSCallback jsCallback) {
         String cmd = "";
-        if (obj.containsKey("cmd")) {
-            cmd = obj.getString("cmd");
+        if (params.containsKey("cmd")) {
+            cmd = params.getString("cmd");
         }
         String msg = "";
-        if (obj.containsKey("msg")) {
-            msg = obj.getString("msg");
+        if (params.containsKey("msg")) {
+            msg = params.getString("msg");
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).sendRoomCustomMsg(cmd, msg, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
@@ -547,18 +547,18 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void sendInvitation(JSONObject obj, JSCallback jsCallback) {
+    public void sendInvitation(JSONObject params, JSCallback jsCallback) {
         String cmd = "";
-        if (obj.containsKey("cmd")) {
-            cmd = obj.getString("cmd");
+        if (params.containsKey("cmd")) {
+            cmd = params.getString("cmd");
         }
         String userID = "";
-        if (obj.containsKey("userId")) {
-            userID = obj.getString("userId");
+        if (params.containsKey("userId")) {
+            userID = params.getString("userId");
         }
         String content = "";
-        if (obj.containsKey("content")) {
-            content = obj.getString("content");
+        if (params.containsKey("content")) {
+            content = params.getString("content");
         }
 
         // 回调报告本次邀请的 ID，即使之后又发出了邀请
@@ -587,10 +587,10 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void acceptInvitation(JSONObject obj, JSCallback jsCallback) {
+    public void acceptInvitation(JSONObject params, JSCallback jsCallback) {
         String inviteID = "";
-        if (obj.containsKey("inviteId")) {
-            inviteID = obj.getString("inviteId");
+        if (params.containsKey("inviteId")) {
+            inviteID = params.getString("inviteId");
         }
 
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).acceptInvitation(inviteID, new TRTCVoiceRoomCallback.ActionCallback() {
@@ -608,10 +608,10 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void rejectInvitation(JSONObject obj, JSCallback jsCallback) {
+    public void rejectInvitation(JSONObject params, JSCallback jsCallback) {
         String inviteID = "";
-        if (obj.containsKey("inviteId")) {
-            inviteID = obj.getString("inviteId");
+        if (params.containsKey("inviteId")) {
+            inviteID = params.getString("inviteId");
         }
 
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).rejectInvitation(inviteID, new TRTCVoiceRoomCallback.ActionCallback() {
@@ -629,10 +629,10 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
     }
 
     @JSMethod(uiThread = true)
-    public void cancelInvitation(JSONObject obj, JSCallback jsCallback) {
+    public void cancelInvitation(JSONObject params, JSCallback jsCallback) {
         String inviteID = "";
-        if (obj.containsKey("inviteId")) {
-            inviteID = obj.getString("inviteId");
+        if (params.containsKey("inviteId")) {
+            inviteID = params.getString("inviteId");
         }
         TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).cancelInvitation(inviteID, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
