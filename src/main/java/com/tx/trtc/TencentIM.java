@@ -2070,7 +2070,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             mIdList.add(object);
         }
 
-        List<V2TIMMessage> removeArr = new ArrayList<>();
         Boolean isExist = false;
         for (Object msgId: mIdList){
             for (Iterator<V2TIMMessage> it = this.mMessageList.iterator();it.hasNext();){
@@ -2215,7 +2214,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         mTIMSdkConfig.setLogLevel(logLevel);
 
         // 2. 初始化 SDK 并设置 V2TIMSDKListener 的监听
-        boolean rs = V2TIMManager.getInstance().initSDK(context, sdkAppID, mTIMSdkConfig, new V2TIMSDKListener() {
+        return V2TIMManager.getInstance().initSDK(context, sdkAppID, mTIMSdkConfig, new V2TIMSDKListener() {
 
             @Override
             public void onConnecting() {
@@ -2279,7 +2278,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        return rs;
     }
 
     /**
@@ -4087,8 +4085,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
     /**
      * A missing "conversationId" falls back to "", and the result is left to the SDK's error
-     * callback. The id is copied into a second local so the anonymous callback can capture it as
-     * an effectively final variable.
+     * callback.
      */
     public void deleteConversation(JSONObject object, JSCallback jsCallback) {
         String conversationId = "";
@@ -4096,8 +4093,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             conversationId = object.getString("conversationId");
         }
 
-        String finalConversationId = conversationId;
-        V2TIMManager.getConversationManager().deleteConversation(finalConversationId, new V2TIMCallback() {
+        V2TIMManager.getConversationManager().deleteConversation(conversationId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject result = new JSONObject();
@@ -6567,7 +6563,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         // The SDK returns a message ID at once, and the result arrives later through func. The
         // caller gets both, the returned ID synchronously and the success or error object
         // asynchronously.
-        String msgIdRet = V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(inMsg, to, sender, new V2TIMValueCallback() {
+        return V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(inMsg, to, sender, new V2TIMValueCallback() {
             @Override
             public void onSuccess(Object o) {
                 JSONObject succ = new JSONObject();
@@ -6588,8 +6584,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     func.invokeAndKeepAlive(err);
             }
         });
-
-        return msgIdRet;
     }
     public String insertGroupMessageToLocalStorage(JSONObject message,JSCallback func) {
         String createMessageId = null;
@@ -6618,7 +6612,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             userId = message.getString("userId");
         }
 
-        String msgIdRet = V2TIMManager.getMessageManager().insertGroupMessageToLocalStorage(inMsg, groupId, userId, new V2TIMValueCallback<V2TIMMessage>() {
+        return V2TIMManager.getMessageManager().insertGroupMessageToLocalStorage(inMsg, groupId, userId, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessages) {
                 JSONObject succ = new JSONObject();
@@ -6639,8 +6633,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     func.invokeAndKeepAlive(err);
             }
         });
-
-        return msgIdRet;
     }
     public void setGroupAttributes(JSONObject message,JSCallback func) {
         String groupId = "";
