@@ -3562,7 +3562,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             @Override
             public void onError(int code, String desc) {
                 JSONObject result = new JSONObject();
-                result.put("code", Integer.valueOf(code));
+                result.put("code", code);
                 result.put("errMsg", desc);
                 result.put("type", "getConversationList");
                 if (jsCallback != null) {
@@ -3674,7 +3674,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             @Override
             public void onError(int code, String desc) {
                 JSONObject result = new JSONObject();
-                result.put("code", Integer.valueOf(code));
+                result.put("code", code);
                 result.put("errMsg", desc);
                 // On failure "msgId" is always the empty string and no "msg" key is sent.
                 result.put("msgId", "");
@@ -4108,7 +4108,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             @Override
             public void onError(int code, String desc) {
                 JSONObject result = new JSONObject();
-                result.put("code", Integer.valueOf(code));
+                result.put("code", code);
                 result.put("errMsg", desc);
                 result.put("type", "deleteConversation");
                 if (jsCallback != null) {
@@ -4158,7 +4158,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             @Override
             public void onError(int code, String desc) {
                 JSONObject result = new JSONObject();
-                result.put("code", Integer.valueOf(code));
+                result.put("code", code);
                 result.put("errMsg", desc);
                 result.put("type", "getUsersInfo");
                 if (jsCallback != null) {
@@ -4252,10 +4252,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             // Custom profile values come back from the SDK as raw bytes. They are turned into
             // strings with the platform default charset, the same one setSelfProfile uses to
             // encode them, so a value written here reads back unchanged.
-            HashMap customInfo = info.getCustomInfo();
-            for (String key:(Set<String>) customInfo.keySet()){
+            HashMap<String, byte[]> customInfo = info.getCustomInfo();
+            for (String key:customInfo.keySet()){
                 if(customInfo.containsKey(key)){
-                    byte[] value = (byte[]) customInfo.get(key);
+                    byte[] value = customInfo.get(key);
                     customParams.put(key,new String(value));
                 }
             }
