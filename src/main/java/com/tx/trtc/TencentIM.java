@@ -306,12 +306,12 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (v2TIMMessage.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
             V2TIMImageElem elem = v2TIMMessage.getImageElem();
             final List<V2TIMImageElem.V2TIMImage> imageList = elem.getImageList();
-            for (V2TIMImageElem.V2TIMImage o : imageList) {
-                final String uuid = o.getUUID();
-                final int imageType = o.getType();
-                final int size = o.getSize();
-                final int width = o.getWidth();
-                final int height = o.getHeight();
+            for (V2TIMImageElem.V2TIMImage image : imageList) {
+                final String uuid = image.getUUID();
+                final int imageType = image.getType();
+                final int size = image.getSize();
+                final int width = image.getWidth();
+                final int height = image.getHeight();
                 // The cache path is directory + own user ID + UUID with no separator. For example,
                 // "dir/" + "u1" + "abc" gives "dir/u1abc". Keeping the user ID in the name stops
                 // accounts on the same device from sharing files.
@@ -321,7 +321,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 // with no progress events. A partially written file would be reported the same
                 // way.
                 if (!file.exists()) {
-                    o.downloadImage(imagePath, new V2TIMDownloadCallback() {
+                    image.downloadImage(imagePath, new V2TIMDownloadCallback() {
                         @Override
                         public void onProgress(V2TIMElem.V2ProgressInfo progressInfo) {
                             JSONObject data = new JSONObject();
@@ -3925,12 +3925,12 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
         if (message.getFileElem() != null) {
             V2TIMFileElem fileElem = message.getFileElem();
-            String filePathUUID = fileElem.getUUID();
+            String fileUUID = fileElem.getUUID();
             String filename = fileElem.getFileName();
             int fileSize = fileElem.getFileSize();
             String path = fileElem.getPath();
             JSONObject fileElemObj = new JSONObject();
-            fileElemObj.put("uuid", filePathUUID);
+            fileElemObj.put("uuid", fileUUID);
             fileElemObj.put("filename", filename);
             fileElemObj.put("size", fileSize);
 
@@ -3971,10 +3971,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
         if (message.getGroupTipsElem() != null) {
             V2TIMGroupTipsElem groupTipsElem = message.getGroupTipsElem();
-            // The "1" suffixes keep these names apart from groupID and type already declared
-            // earlier in this method.
-            String groupID1 = groupTipsElem.getGroupID();
-            int type1 = groupTipsElem.getType();
+            String tipsGroupID = groupTipsElem.getGroupID();
+            int tipsType = groupTipsElem.getType();
             V2TIMGroupMemberInfo opMember = groupTipsElem.getOpMember();
             List<V2TIMGroupMemberInfo> memberList = groupTipsElem.getMemberList();
             List<V2TIMGroupChangeInfo> groupChangeInfoList = groupTipsElem.getGroupChangeInfoList();
@@ -3983,14 +3981,14 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
             JSONObject groupTipsElemObj = new JSONObject();
 
-            if (groupID1 != null) {
-                groupTipsElemObj.put("groupId", groupID1);
+            if (tipsGroupID != null) {
+                groupTipsElemObj.put("groupId", tipsGroupID);
             }
 
             // "memberCount" and "type" are always written. The operator fields are flattened
             // directly into the tips object and use "username", not the "userName" used elsewhere.
             groupTipsElemObj.put("memberCount", memberCount);
-            groupTipsElemObj.put("type", type1);
+            groupTipsElemObj.put("type", tipsType);
 
             if (opMember != null) {
                 if (opMember.getUserID() != null) {
@@ -4370,10 +4368,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         // methods, would have to be unboxed instead.
         int priority = options.containsKey("priority")?options.getIntValue("priority"):0;
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(text);
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(text);
         // An empty receiver with a non-empty group id makes this a group send. The C2C methods do
         // the reverse and pass an empty group id.
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, "", groupId,priority, onlineUserOnly, setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMManager.getMessageManager().sendMessage(msg, "", groupId,priority, onlineUserOnly, setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4386,8 +4384,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     success.put("errMsg","");
                     // The id and the converted body are read from the message built above, not
                     // from the callback argument.
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendGroupTextMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4407,7 +4405,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     /**
@@ -4435,8 +4433,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         String groupId = options.containsKey("groupId")?options.getString("groupId"):"";
         int priority = options.containsKey("priority")?options.getIntValue("priority"):0;
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(customMsg);
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, "",  groupId, priority, onlineUserOnly, setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createCustomMessage(customMsg);
+        V2TIMManager.getMessageManager().sendMessage(msg, "",  groupId, priority, onlineUserOnly, setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4447,8 +4445,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     JSONObject success = new JSONObject();
                     success.put("code",0);
                     success.put("errMsg","");
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendGroupCustomMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4466,7 +4464,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     /**
@@ -4478,8 +4476,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         String userId = options.containsKey("userId")?options.getString("userId"):"";
         int priority = options.containsKey("priority")?options.getInteger("priority"):0;
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(text);
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, userId, "",priority,onlineUserOnly,setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(text);
+        V2TIMManager.getMessageManager().sendMessage(msg, userId, "",priority,onlineUserOnly,setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4490,8 +4488,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     JSONObject success = new JSONObject();
                     success.put("code",0);
                     success.put("errMsg","");
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendC2CTextMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4509,7 +4507,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     /**
@@ -4540,8 +4538,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         String userId = options.containsKey("userId")?options.getString("userId"):"";
         int priority = options.containsKey("priority")?options.getInteger("priority"):0;
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(customMsg);
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, userId, "", priority,onlineUserOnly,setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createCustomMessage(customMsg);
+        V2TIMManager.getMessageManager().sendMessage(msg, userId, "", priority,onlineUserOnly,setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4552,8 +4550,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     JSONObject success = new JSONObject();
                     success.put("code",0);
                     success.put("errMsg","");
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendC2CCustomMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4571,7 +4569,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     /**
@@ -4606,8 +4604,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         String groupId = options.containsKey("groupId")?options.getString("groupId"):"";
 
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createFaceMessage(index, data.getBytes());
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, userId, groupId, 0,onlineUserOnly, setPushInfo(options),new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createFaceMessage(index, data.getBytes());
+        V2TIMManager.getMessageManager().sendMessage(msg, userId, groupId, 0,onlineUserOnly, setPushInfo(options),new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4618,8 +4616,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     JSONObject success = new JSONObject();
                     success.put("code",0);
                     success.put("errMsg","");
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendFaceMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4636,7 +4634,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     public void createGroup(JSONObject options, final JSCallback jsCallback) {
@@ -5143,15 +5141,15 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 	 * strings.
 	 */
 	public JSONObject createFileMessage(JSONObject obj){
-		String imagePath = "";
+		String filePath = "";
 		if (obj.containsKey("path")){
-			imagePath = obj.getString("path");
+			filePath = obj.getString("path");
 		}
 		String fileName = "";
 		if (obj.containsKey("fileName")){
 			fileName = obj.getString("fileName");
 		}
-		V2TIMMessage message = V2TIMManager.getMessageManager().createFileMessage(imagePath,fileName);
+		V2TIMMessage message = V2TIMManager.getMessageManager().createFileMessage(filePath,fileName);
 		if (message != null){
 			JSONObject messageObj = convertMessageToObj(message);
 			String messageNO = generateMessageNO();
@@ -5167,12 +5165,12 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 	}
 
 	/**
-	 * Same flow as sendImageMessage. The variable named imagePath holds the file path.
+	 * Same flow as sendImageMessage.
 	 */
 	public void sendFileMessage(JSONObject obj, JSCallback jsCallback) {
-		String imagePath = "";
+		String filePath = "";
 		if (obj.containsKey("path")){
-			imagePath = obj.getString("path");
+			filePath = obj.getString("path");
 		}
 		String userId = null;
 		if (obj.containsKey("userId")){
@@ -5195,7 +5193,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 			onlineUserOnly = obj.getBoolean("onlineUserOnly");
 		}
 
-		V2TIMMessage message = V2TIMManager.getMessageManager().createFileMessage(imagePath, fileName);
+		V2TIMMessage message = V2TIMManager.getMessageManager().createFileMessage(filePath, fileName);
 
 		V2TIMManager.getMessageManager().sendMessage(message, userId, groupId, priority, onlineUserOnly, setPushInfo(obj), new V2TIMSendCallback<V2TIMMessage>() {
 			@Override
@@ -6272,9 +6270,9 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             // This runs right after a reset as well, but the list was just cleared, so the loop
             // finds nothing. An id that is not in the cache leaves msgForC2CGet unchanged, so the
             // query continues from the previous cursor rather than from that id.
-            for (V2TIMMessage _msg : mMessageForC2CList) {
-                if (_msg.getMsgID().equals(id)) {
-                    msgForC2CGet = _msg;
+            for (V2TIMMessage cachedMsg : mMessageForC2CList) {
+                if (cachedMsg.getMsgID().equals(id)) {
+                    msgForC2CGet = cachedMsg;
                     break;
                 }
             }
