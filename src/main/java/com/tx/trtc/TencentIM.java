@@ -1459,23 +1459,23 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 // {}.
                 List array = new ArrayList();
                 for (V2TIMGroupMemberInfo member : memberList) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     if (member.getFaceUrl() != null) {
-                        ex.put("userAvatar", member.getFaceUrl());
+                        entry.put("userAvatar", member.getFaceUrl());
                     }
                     if (member.getNickName() != null) {
-                        ex.put("userName", member.getNickName());
+                        entry.put("userName", member.getNickName());
                     }
                     if (member.getNameCard() != null) {
-                        ex.put("nameCard", member.getNameCard());
+                        entry.put("nameCard", member.getNameCard());
                     }
                     if (member.getUserID() != null) {
-                        ex.put("userId", member.getUserID());
+                        entry.put("userId", member.getUserID());
                     }
                     if (member.getFriendRemark() != null) {
-                        ex.put("friendMark", member.getFriendRemark());
+                        entry.put("friendMark", member.getFriendRemark());
                     }
-                    array.add(ex);
+                    array.add(entry);
                 }
                 // An empty invite list still sends "memberList": [].
                 object.put("memberList", array);
@@ -1509,23 +1509,23 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
                 List array = new ArrayList();
                 for (V2TIMGroupMemberInfo member : memberList) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     if (member.getFaceUrl() != null) {
-                        ex.put("userAvatar", member.getFaceUrl());
+                        entry.put("userAvatar", member.getFaceUrl());
                     }
                     if (member.getNickName() != null) {
-                        ex.put("userName", member.getNickName());
+                        entry.put("userName", member.getNickName());
                     }
                     if (member.getNameCard() != null) {
-                        ex.put("nameCard", member.getNameCard());
+                        entry.put("nameCard", member.getNameCard());
                     }
                     if (member.getUserID() != null) {
-                        ex.put("userId", member.getUserID());
+                        entry.put("userId", member.getUserID());
                     }
                     if (member.getFriendRemark() != null) {
-                        ex.put("friendMark", member.getFriendRemark());
+                        entry.put("friendMark", member.getFriendRemark());
                     }
-                    array.add(ex);
+                    array.add(entry);
                 }
                 // Same member serialization as onMemberInvited. Keep the two in step when adding
                 // fields.
@@ -1541,14 +1541,14 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 object.put("groupId", groupID);
                 List array = new ArrayList();
                 for (V2TIMGroupMemberChangeInfo child : v2TIMGroupMemberChangeInfoList) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     if (child.getUserID() != null) {
-                        ex.put("userId", child.getUserID());
+                        entry.put("userId", child.getUserID());
                     }
                     // muteTime is always written, including 0, unlike userId, which is skipped
                     // when null.
-                    ex.put("muteTime", child.getMuteTime());
-                    array.add(ex);
+                    entry.put("muteTime", child.getMuteTime());
+                    array.add(entry);
                 }
                 // changeInfoList mirrors the SDK list one-to-one, and entries may lack "userId".
                 object.put("changeInfoList", array);
@@ -1602,18 +1602,18 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 object.put("groupId", groupID);
                 List array = new ArrayList();
                 for (V2TIMGroupChangeInfo child : changeInfos) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     // value and key are optional per entry, so an entry may carry only "type".
                     if (child.getValue() != null) {
-                        ex.put("value", child.getValue());
+                        entry.put("value", child.getValue());
                     }
                     if (child.getKey() != null) {
-                        ex.put("key", child.getKey());
+                        entry.put("key", child.getKey());
                     }
                     // This inner "type" is the SDK change type of the entry. It is separate from
                     // the top-level event "type" set below.
-                    ex.put("type", child.getType());
-                    array.add(ex);
+                    entry.put("type", child.getType());
+                    array.add(entry);
                 }
                 object.put("changeInfoList", array);
                 object.put("type", "onGroupInfoChanged");
@@ -1709,23 +1709,23 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
                 List array = new ArrayList();
                 for (V2TIMGroupMemberInfo member : memberList) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     if (member.getFaceUrl() != null) {
-                        ex.put("userAvatar", member.getFaceUrl());
+                        entry.put("userAvatar", member.getFaceUrl());
                     }
                     if (member.getNickName() != null) {
-                        ex.put("userName", member.getNickName());
+                        entry.put("userName", member.getNickName());
                     }
                     if (member.getNameCard() != null) {
-                        ex.put("nameCard", member.getNameCard());
+                        entry.put("nameCard", member.getNameCard());
                     }
                     if (member.getUserID() != null) {
-                        ex.put("userId", member.getUserID());
+                        entry.put("userId", member.getUserID());
                     }
                     if (member.getFriendRemark() != null) {
-                        ex.put("friendMark", member.getFriendRemark());
+                        entry.put("friendMark", member.getFriendRemark());
                     }
-                    array.add(ex);
+                    array.add(entry);
                 }
                 // Same serialization as invite and kick, so JS can share one parser for these
                 // member lists.
@@ -1773,10 +1773,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 super.onReceiveRESTCustomData(groupID, customData);
                 // new String(byte[]) decodes with the platform default charset. Bytes sent in
                 // another encoding will reach JS garbled.
-                String cm = new String(customData);
+                String customText = new String(customData);
                 JSONObject object = new JSONObject();
                 object.put("groupId", groupID);
-                object.put("customData", cm);
+                object.put("customData", customText);
                 object.put("type", "onReceiveRESTCustomData");
                 groupCallFunc(object);
             }
@@ -1844,8 +1844,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 if (customData != null) {
                     // Uses the platform default charset, as in the group custom-data handler.
                     // customMsg is left out entirely when customData is null.
-                    String cm = new String(customData);
-                    object.put("customMsg", cm);
+                    String customText = new String(customData);
+                    object.put("customMsg", customText);
                 }
                 if (sender != null) {
                     object.put("sender", convertUserInfo(sender));
@@ -1890,8 +1890,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     object.put("sender", convertMemberInfo(sender));
                 }
                 if (customData != null) {
-                    String cm = new String(customData);
-                    object.put("customMsg", cm);
+                    String customText = new String(customData);
+                    object.put("customMsg", customText);
                 }
                 object.put("type", "onRecvGroupCustomMessage");
                 if (simpleCallback != null) {
