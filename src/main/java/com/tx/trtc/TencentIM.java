@@ -2065,13 +2065,13 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             msgIdList = data.getJSONArray("msgIdList");
         }
 
-        List<Object> mIdList = new ArrayList<>();
+        List<Object> idList = new ArrayList<>();
         for (Object object : msgIdList) {
-            mIdList.add(object);
+            idList.add(object);
         }
 
         Boolean isExist = false;
-        for (Object msgId: mIdList){
+        for (Object msgId: idList){
             for (Iterator<V2TIMMessage> it = this.mMessageList.iterator();it.hasNext();){
                 V2TIMMessage item = it.next();
                 if(msgId.equals(item.getMsgID())){
@@ -2102,12 +2102,12 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if(data.containsKey("msgIdList")){
             msgIdList = data.getJSONArray("msgIdList");
         }
-        List<Object> mIdList = new ArrayList<>();
+        List<Object> idList = new ArrayList<>();
         for (Object object : msgIdList) {
-            mIdList.add(object);
+            idList.add(object);
         }
         List<V2TIMMessage> finalRemoveArr = new ArrayList<>();
-        for (Object msgId: mIdList){
+        for (Object msgId: idList){
             for (V2TIMMessage item : this.mMessageList) {
                 if(msgId.equals(item.getMsgID())){
                     finalRemoveArr.add(item);
@@ -2134,8 +2134,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 rs.put("type", "deleteMessages");
                 for (V2TIMMessage item : finalRemoveArr) {
                     for (Iterator<V2TIMMessage> it = mMessageList.iterator();it.hasNext();){
-                        V2TIMMessage mIt = it.next();
-                        if(item.getMsgID().equals(mIt.getMsgID())){
+                        V2TIMMessage listedMsg = it.next();
+                        if(item.getMsgID().equals(listedMsg.getMsgID())){
                             it.remove();
                         }
                     }
@@ -2611,11 +2611,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             userIdList = data.getJSONArray("userIdList");
         }
 
-        List mIdList = new ArrayList<>();
+        List idList = new ArrayList<>();
         for (Object object : userIdList) {
-            mIdList.add(object);
+            idList.add(object);
         }
-        V2TIMManager.getFriendshipManager().getFriendsInfo(mIdList, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
+        V2TIMManager.getFriendshipManager().getFriendsInfo(idList, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
             @Override
             public void onError(int i, String s) {
                 JSONObject rs = new JSONObject();
@@ -2680,15 +2680,15 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
      * @param jsCallback
      */
     public void getGroupsInfo(JSONObject data, JSCallback jsCallback){
-        List mIdList = new ArrayList<>();
+        List idList = new ArrayList<>();
         JSONArray groupIdList = new JSONArray();
         if(data.containsKey("groupIdList")){
             groupIdList = data.getJSONArray("groupIdList");
         }
         for (Object object : groupIdList) {
-            mIdList.add(object);
+            idList.add(object);
         }
-        V2TIMManager.getGroupManager().getGroupsInfo(mIdList, new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
+        V2TIMManager.getGroupManager().getGroupsInfo(idList, new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
             @Override
             public void onError(int i, String s) {
                 JSONObject rs = new JSONObject();
@@ -3497,33 +3497,33 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
                     List<JSONObject> conversationList = new ArrayList<>();
                     for (V2TIMConversation conversation : v2TIMConversationResult.getConversationList()) {
-                        JSONObject conversaionObj = new JSONObject();
+                        JSONObject conversationObj = new JSONObject();
                         String showName = conversation.getShowName();
-                        conversaionObj.put("showName", showName);
+                        conversationObj.put("showName", showName);
                         if (conversation.getGroupID() != null) {
-                            conversaionObj.put("groupId", conversation.getGroupID());
+                            conversationObj.put("groupId", conversation.getGroupID());
                         }
                         if (conversation.getFaceUrl() != null) {
-                            conversaionObj.put("avatar", conversation.getFaceUrl());
+                            conversationObj.put("avatar", conversation.getFaceUrl());
                         }
                         String conversationId = conversation.getConversationID();
-                        conversaionObj.put("conversationId", conversationId);
+                        conversationObj.put("conversationId", conversationId);
 
                         // Conversations without a last message have no "lastMessage" key, so JS
                         // must test for it rather than expect null.
                         if (conversation.getLastMessage() != null) {
                             JSONObject messageObj = convertMessageToObj(conversation.getLastMessage());
-                            conversaionObj.put("lastMessage", messageObj);
+                            conversationObj.put("lastMessage", messageObj);
                         }
-                        conversaionObj.put("recvOpt", conversation.getRecvOpt());
-                        conversaionObj.put("unreadCount", conversation.getUnreadCount());
-                        conversaionObj.put("userId", conversation.getUserID());
+                        conversationObj.put("recvOpt", conversation.getRecvOpt());
+                        conversationObj.put("unreadCount", conversation.getUnreadCount());
+                        conversationObj.put("userId", conversation.getUserID());
                         // The key is spelled "drafText" while its neighbour is "draftTimestamp".
                         // JS readers depend on these exact spellings.
-                        conversaionObj.put("drafText", conversation.getDraftText());
-                        conversaionObj.put("draftTimestamp", conversation.getDraftTimestamp());
+                        conversationObj.put("drafText", conversation.getDraftText());
+                        conversationObj.put("draftTimestamp", conversation.getDraftTimestamp());
 
-                        conversaionObj.put("type", conversation.getType());
+                        conversationObj.put("type", conversation.getType());
                         // The at-info list is emitted under "groupAtInfolist", with a lowercase
                         // "l". The key is omitted entirely when the SDK returns null.
                         if (conversation.getGroupAtInfoList() != null) {
@@ -3537,9 +3537,9 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                                 groupAtInfoObj.put("seq", seq);
                                 groupAtInfoList.add(groupAtInfoObj);
                             }
-                            conversaionObj.put("groupAtInfolist", groupAtInfoList);
+                            conversationObj.put("groupAtInfolist", groupAtInfoList);
                         }
-                        conversationList.add(conversaionObj);
+                        conversationList.add(conversationObj);
                     }
 
 
@@ -5604,13 +5604,13 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
         // If userId is absent or matches no entry, a new empty application object is passed to the
         // SDK instead of a stored one. Only the first entry with a matching userId is used.
-        V2TIMFriendApplication mApplication = new V2TIMFriendApplication();
+        V2TIMFriendApplication application = new V2TIMFriendApplication();
 
         if (arguments.containsKey("userId")) {
             String userId = arguments.getString("userId");
             for (V2TIMFriendApplication app : mApplicationFriendList) {
                 if (app.getUserID().equals(userId)) {
-                    mApplication = app;
+                    application = app;
                     break;
                 }
             }
@@ -5620,7 +5620,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (arguments.containsKey("type")) {
             responseType = arguments.getIntValue("type");
         }
-        V2TIMManager.getFriendshipManager().acceptFriendApplication(mApplication, responseType,
+        V2TIMManager.getFriendshipManager().acceptFriendApplication(application, responseType,
                 new V2TIMValueCallback<V2TIMFriendOperationResult>() {
             @Override
             public void onSuccess(V2TIMFriendOperationResult v2TIMFriendOperationResult) {
@@ -5657,18 +5657,18 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
     public void refuseFriendApplication(JSONObject arguments, final JSCallback jsCallback) {
 
         // Same lookup as in accept: no match means an empty application object is sent.
-        V2TIMFriendApplication mApplication = new V2TIMFriendApplication();
+        V2TIMFriendApplication application = new V2TIMFriendApplication();
         if (arguments.containsKey("userId")) {
             String userId = arguments.getString("userId");
             for (V2TIMFriendApplication app : mApplicationFriendList) {
                 if (app.getUserID().equals(userId)) {
-                    mApplication = app;
+                    application = app;
                     break;
                 }
             }
         }
         // Refusing needs no response type, unlike accepting.
-        V2TIMManager.getFriendshipManager().refuseFriendApplication(mApplication, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
+        V2TIMManager.getFriendshipManager().refuseFriendApplication(application, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
             @Override
             public void onSuccess(V2TIMFriendOperationResult v2TIMFriendOperationResult) {
                 JSONObject obj = new JSONObject();
@@ -5701,19 +5701,19 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
     public void deleteFriendApplication(JSONObject arguments, final JSCallback jsCallback) {
 
         // Same lookup as in accept: no match means an empty application object is sent.
-        V2TIMFriendApplication mApplication = new V2TIMFriendApplication();
+        V2TIMFriendApplication application = new V2TIMFriendApplication();
 
         if (arguments.containsKey("userId")) {
             String userId = arguments.getString("userId");
             for (V2TIMFriendApplication app : mApplicationFriendList) {
                 if (app.getUserID().equals(userId)) {
-                    mApplication = app;
+                    application = app;
                     break;
                 }
             }
         }
         // The delete reports success or failure only, with no per-user results.
-        V2TIMManager.getFriendshipManager().deleteFriendApplication(mApplication, new V2TIMCallback() {
+        V2TIMManager.getFriendshipManager().deleteFriendApplication(application, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject obj = new JSONObject();
@@ -5781,11 +5781,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         }
         // Elements are copied as they are, without converting them to String, so JS must send the
         // ids as strings.
-        List userId = new ArrayList<>();
+        List userIds = new ArrayList<>();
         for (Object str : userIdList) {
-            userId.add(str);
+            userIds.add(str);
         }
-        V2TIMManager.getFriendshipManager().addToBlackList(userId, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
+        V2TIMManager.getFriendshipManager().addToBlackList(userIds, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 // There is one result per user. Each resultCode and resultInfo is passed through
@@ -5793,11 +5793,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 JSONObject obj = new JSONObject();
                 try {
                     List<Object> list = new ArrayList<>();
-                    for (V2TIMFriendOperationResult blackList : v2TIMFriendOperationResults) {
+                    for (V2TIMFriendOperationResult result : v2TIMFriendOperationResults) {
                         JSONObject items = new JSONObject();
-                        items.put("userId", blackList.getUserID());
-                        items.put("resultCode", blackList.getResultCode());
-                        items.put("resultInfo", blackList.getResultInfo());
+                        items.put("userId", result.getUserID());
+                        items.put("resultCode", result.getResultCode());
+                        items.put("resultInfo", result.getResultInfo());
                         list.add(items);
                     }
                     obj.put("code", 0);
@@ -5886,11 +5886,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (arguments.containsKey("userIdList")) {
             userIdList = arguments.getJSONArray("userIdList");
         }
-        List userId = new ArrayList<>();
+        List userIds = new ArrayList<>();
         for (Object str : userIdList) {
-            userId.add(str);
+            userIds.add(str);
         }
-        V2TIMManager.getFriendshipManager().deleteFromBlackList(userId, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
+        V2TIMManager.getFriendshipManager().deleteFromBlackList(userIds, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 JSONObject obj = new JSONObject();
@@ -6638,19 +6638,19 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             groupId = message.getString("groupId");
         }
 
-        JSONObject obj = new JSONObject();
+        JSONObject attributesObj = new JSONObject();
         if (message.containsKey("attributes")){
-            obj = message.getJSONObject("attributes");
+            attributesObj = message.getJSONObject("attributes");
         }
-        Map<String,String> mapRet = new HashMap<>();
+        Map<String,String> attributes = new HashMap<>();
         // A number or a nested object is sent as its JSON text.
-        for(Map.Entry<String, Object> entry : obj.entrySet()) {
+        for(Map.Entry<String, Object> entry : attributesObj.entrySet()) {
             String mapKey = entry.getKey();
-            String mapValue = obj.getString(mapKey);
-            mapRet.put(mapKey,mapValue);
+            String mapValue = attributesObj.getString(mapKey);
+            attributes.put(mapKey,mapValue);
         }
 
-        V2TIMManager.getGroupManager().setGroupAttributes(groupId, mapRet, new V2TIMCallback() {
+        V2TIMManager.getGroupManager().setGroupAttributes(groupId, attributes, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject succ = new JSONObject();
@@ -6785,34 +6785,34 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             memberList = message.getJSONArray("memberList");
         }
 
-        List<V2TIMCreateGroupMemberInfo> membersRet = new ArrayList<>();
+        List<V2TIMCreateGroupMemberInfo> members = new ArrayList<>();
 
         // Each member must be a JSON object, and userId and role are set only when present. A
         // missing memberList sends an empty member list to createGroup.
         for (int i = 0;i < memberList.size();i++){
-            V2TIMCreateGroupMemberInfo memberInfoRet = new V2TIMCreateGroupMemberInfo();
+            V2TIMCreateGroupMemberInfo newMember = new V2TIMCreateGroupMemberInfo();
 
             JSONObject memberInfo = memberList.getJSONObject(i);
             if (memberInfo.containsKey("userId")){
-                memberInfoRet.setUserID(memberInfo.getString("userId"));
+                newMember.setUserID(memberInfo.getString("userId"));
             }
 
             if (memberInfo.containsKey("role")){
                 // getInteger returns an Integer, so an explicit null role would fail when unboxed
                 // for setRole.
-                memberInfoRet.setRole(memberInfo.getInteger("role"));
+                newMember.setRole(memberInfo.getInteger("role"));
             }
 
-            membersRet.add(memberInfoRet);
+            members.add(newMember);
         }
-        V2TIMManager.getGroupManager().createGroup(info, membersRet, new V2TIMValueCallback<String>() {
+        V2TIMManager.getGroupManager().createGroup(info, members, new V2TIMValueCallback<String>() {
 
             @Override
-            public void onSuccess(String ptrGroupId) {
+            public void onSuccess(String createdGroupId) {
                 JSONObject succ = new JSONObject();
                 succ.put("code",0);
                 succ.put("errMsg","");
-                succ.put("groupId",ptrGroupId);
+                succ.put("groupId",createdGroupId);
                 succ.put("type","createGroupWithMemberList");
                 if(func != null)
                     func.invokeAndKeepAlive(succ);
@@ -6891,11 +6891,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (message.containsKey("friendRemark")){
             friendRemark = message.getString("friendRemark");
         }
-        V2TIMFriendInfo infoRet = new V2TIMFriendInfo();
-        infoRet.setUserID(userId);
-        infoRet.setFriendRemark(friendRemark);
+        V2TIMFriendInfo friendInfo = new V2TIMFriendInfo();
+        friendInfo.setUserID(userId);
+        friendInfo.setFriendRemark(friendRemark);
 
-        V2TIMManager.getFriendshipManager().setFriendInfo(infoRet, new V2TIMCallback() {
+        V2TIMManager.getFriendshipManager().setFriendInfo(friendInfo, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject succ = new JSONObject();
