@@ -306,12 +306,12 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (v2TIMMessage.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE) {
             V2TIMImageElem elem = v2TIMMessage.getImageElem();
             final List<V2TIMImageElem.V2TIMImage> imageList = elem.getImageList();
-            for (V2TIMImageElem.V2TIMImage o : imageList) {
-                final String uuid = o.getUUID();
-                final int imageType = o.getType();
-                final int size = o.getSize();
-                final int width = o.getWidth();
-                final int height = o.getHeight();
+            for (V2TIMImageElem.V2TIMImage image : imageList) {
+                final String uuid = image.getUUID();
+                final int imageType = image.getType();
+                final int size = image.getSize();
+                final int width = image.getWidth();
+                final int height = image.getHeight();
                 // The cache path is directory + own user ID + UUID with no separator. For example,
                 // "dir/" + "u1" + "abc" gives "dir/u1abc". Keeping the user ID in the name stops
                 // accounts on the same device from sharing files.
@@ -321,7 +321,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 // with no progress events. A partially written file would be reported the same
                 // way.
                 if (!file.exists()) {
-                    o.downloadImage(imagePath, new V2TIMDownloadCallback() {
+                    image.downloadImage(imagePath, new V2TIMDownloadCallback() {
                         @Override
                         public void onProgress(V2TIMElem.V2ProgressInfo progressInfo) {
                             JSONObject data = new JSONObject();
@@ -1459,23 +1459,23 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 // {}.
                 List array = new ArrayList();
                 for (V2TIMGroupMemberInfo member : memberList) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     if (member.getFaceUrl() != null) {
-                        ex.put("userAvatar", member.getFaceUrl());
+                        entry.put("userAvatar", member.getFaceUrl());
                     }
                     if (member.getNickName() != null) {
-                        ex.put("userName", member.getNickName());
+                        entry.put("userName", member.getNickName());
                     }
                     if (member.getNameCard() != null) {
-                        ex.put("nameCard", member.getNameCard());
+                        entry.put("nameCard", member.getNameCard());
                     }
                     if (member.getUserID() != null) {
-                        ex.put("userId", member.getUserID());
+                        entry.put("userId", member.getUserID());
                     }
                     if (member.getFriendRemark() != null) {
-                        ex.put("friendMark", member.getFriendRemark());
+                        entry.put("friendMark", member.getFriendRemark());
                     }
-                    array.add(ex);
+                    array.add(entry);
                 }
                 // An empty invite list still sends "memberList": [].
                 object.put("memberList", array);
@@ -1509,23 +1509,23 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
                 List array = new ArrayList();
                 for (V2TIMGroupMemberInfo member : memberList) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     if (member.getFaceUrl() != null) {
-                        ex.put("userAvatar", member.getFaceUrl());
+                        entry.put("userAvatar", member.getFaceUrl());
                     }
                     if (member.getNickName() != null) {
-                        ex.put("userName", member.getNickName());
+                        entry.put("userName", member.getNickName());
                     }
                     if (member.getNameCard() != null) {
-                        ex.put("nameCard", member.getNameCard());
+                        entry.put("nameCard", member.getNameCard());
                     }
                     if (member.getUserID() != null) {
-                        ex.put("userId", member.getUserID());
+                        entry.put("userId", member.getUserID());
                     }
                     if (member.getFriendRemark() != null) {
-                        ex.put("friendMark", member.getFriendRemark());
+                        entry.put("friendMark", member.getFriendRemark());
                     }
-                    array.add(ex);
+                    array.add(entry);
                 }
                 // Same member serialization as onMemberInvited. Keep the two in step when adding
                 // fields.
@@ -1541,14 +1541,14 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 object.put("groupId", groupID);
                 List array = new ArrayList();
                 for (V2TIMGroupMemberChangeInfo child : v2TIMGroupMemberChangeInfoList) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     if (child.getUserID() != null) {
-                        ex.put("userId", child.getUserID());
+                        entry.put("userId", child.getUserID());
                     }
                     // muteTime is always written, including 0, unlike userId, which is skipped
                     // when null.
-                    ex.put("muteTime", child.getMuteTime());
-                    array.add(ex);
+                    entry.put("muteTime", child.getMuteTime());
+                    array.add(entry);
                 }
                 // changeInfoList mirrors the SDK list one-to-one, and entries may lack "userId".
                 object.put("changeInfoList", array);
@@ -1602,18 +1602,18 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 object.put("groupId", groupID);
                 List array = new ArrayList();
                 for (V2TIMGroupChangeInfo child : changeInfos) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     // value and key are optional per entry, so an entry may carry only "type".
                     if (child.getValue() != null) {
-                        ex.put("value", child.getValue());
+                        entry.put("value", child.getValue());
                     }
                     if (child.getKey() != null) {
-                        ex.put("key", child.getKey());
+                        entry.put("key", child.getKey());
                     }
                     // This inner "type" is the SDK change type of the entry. It is separate from
                     // the top-level event "type" set below.
-                    ex.put("type", child.getType());
-                    array.add(ex);
+                    entry.put("type", child.getType());
+                    array.add(entry);
                 }
                 object.put("changeInfoList", array);
                 object.put("type", "onGroupInfoChanged");
@@ -1709,23 +1709,23 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
                 List array = new ArrayList();
                 for (V2TIMGroupMemberInfo member : memberList) {
-                    JSONObject ex = new JSONObject();
+                    JSONObject entry = new JSONObject();
                     if (member.getFaceUrl() != null) {
-                        ex.put("userAvatar", member.getFaceUrl());
+                        entry.put("userAvatar", member.getFaceUrl());
                     }
                     if (member.getNickName() != null) {
-                        ex.put("userName", member.getNickName());
+                        entry.put("userName", member.getNickName());
                     }
                     if (member.getNameCard() != null) {
-                        ex.put("nameCard", member.getNameCard());
+                        entry.put("nameCard", member.getNameCard());
                     }
                     if (member.getUserID() != null) {
-                        ex.put("userId", member.getUserID());
+                        entry.put("userId", member.getUserID());
                     }
                     if (member.getFriendRemark() != null) {
-                        ex.put("friendMark", member.getFriendRemark());
+                        entry.put("friendMark", member.getFriendRemark());
                     }
-                    array.add(ex);
+                    array.add(entry);
                 }
                 // Same serialization as invite and kick, so JS can share one parser for these
                 // member lists.
@@ -1773,10 +1773,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 super.onReceiveRESTCustomData(groupID, customData);
                 // new String(byte[]) decodes with the platform default charset. Bytes sent in
                 // another encoding will reach JS garbled.
-                String cm = new String(customData);
+                String customText = new String(customData);
                 JSONObject object = new JSONObject();
                 object.put("groupId", groupID);
-                object.put("customData", cm);
+                object.put("customData", customText);
                 object.put("type", "onReceiveRESTCustomData");
                 groupCallFunc(object);
             }
@@ -1844,8 +1844,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 if (customData != null) {
                     // Uses the platform default charset, as in the group custom-data handler.
                     // customMsg is left out entirely when customData is null.
-                    String cm = new String(customData);
-                    object.put("customMsg", cm);
+                    String customText = new String(customData);
+                    object.put("customMsg", customText);
                 }
                 if (sender != null) {
                     object.put("sender", convertUserInfo(sender));
@@ -1890,8 +1890,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     object.put("sender", convertMemberInfo(sender));
                 }
                 if (customData != null) {
-                    String cm = new String(customData);
-                    object.put("customMsg", cm);
+                    String customText = new String(customData);
+                    object.put("customMsg", customText);
                 }
                 object.put("type", "onRecvGroupCustomMessage");
                 if (simpleCallback != null) {
@@ -2065,14 +2065,13 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             msgIdList = data.getJSONArray("msgIdList");
         }
 
-        List<Object> mIdList = new ArrayList<>();
+        List<Object> idList = new ArrayList<>();
         for (Object object : msgIdList) {
-            mIdList.add(object);
+            idList.add(object);
         }
 
-        List<V2TIMMessage> removeArr = new ArrayList<>();
         Boolean isExist = false;
-        for (Object msgId: mIdList){
+        for (Object msgId: idList){
             for (Iterator<V2TIMMessage> it = this.mMessageList.iterator();it.hasNext();){
                 V2TIMMessage item = it.next();
                 if(msgId.equals(item.getMsgID())){
@@ -2103,12 +2102,12 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if(data.containsKey("msgIdList")){
             msgIdList = data.getJSONArray("msgIdList");
         }
-        List<Object> mIdList = new ArrayList<>();
+        List<Object> idList = new ArrayList<>();
         for (Object object : msgIdList) {
-            mIdList.add(object);
+            idList.add(object);
         }
         List<V2TIMMessage> finalRemoveArr = new ArrayList<>();
-        for (Object msgId: mIdList){
+        for (Object msgId: idList){
             for (V2TIMMessage item : this.mMessageList) {
                 if(msgId.equals(item.getMsgID())){
                     finalRemoveArr.add(item);
@@ -2135,8 +2134,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 rs.put("type", "deleteMessages");
                 for (V2TIMMessage item : finalRemoveArr) {
                     for (Iterator<V2TIMMessage> it = mMessageList.iterator();it.hasNext();){
-                        V2TIMMessage mIt = it.next();
-                        if(item.getMsgID().equals(mIt.getMsgID())){
+                        V2TIMMessage listedMsg = it.next();
+                        if(item.getMsgID().equals(listedMsg.getMsgID())){
                             it.remove();
                         }
                     }
@@ -2215,7 +2214,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         mTIMSdkConfig.setLogLevel(logLevel);
 
         // 2. 初始化 SDK 并设置 V2TIMSDKListener 的监听
-        boolean rs = V2TIMManager.getInstance().initSDK(context, sdkAppID, mTIMSdkConfig, new V2TIMSDKListener() {
+        return V2TIMManager.getInstance().initSDK(context, sdkAppID, mTIMSdkConfig, new V2TIMSDKListener() {
 
             @Override
             public void onConnecting() {
@@ -2279,7 +2278,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        return rs;
     }
 
     /**
@@ -2613,11 +2611,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             userIdList = data.getJSONArray("userIdList");
         }
 
-        List mIdList = new ArrayList<>();
+        List idList = new ArrayList<>();
         for (Object object : userIdList) {
-            mIdList.add(object);
+            idList.add(object);
         }
-        V2TIMManager.getFriendshipManager().getFriendsInfo(mIdList, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
+        V2TIMManager.getFriendshipManager().getFriendsInfo(idList, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
             @Override
             public void onError(int i, String s) {
                 JSONObject rs = new JSONObject();
@@ -2682,15 +2680,15 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
      * @param jsCallback
      */
     public void getGroupsInfo(JSONObject data, JSCallback jsCallback){
-        List mIdList = new ArrayList<>();
+        List idList = new ArrayList<>();
         JSONArray groupIdList = new JSONArray();
         if(data.containsKey("groupIdList")){
             groupIdList = data.getJSONArray("groupIdList");
         }
         for (Object object : groupIdList) {
-            mIdList.add(object);
+            idList.add(object);
         }
-        V2TIMManager.getGroupManager().getGroupsInfo(mIdList, new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
+        V2TIMManager.getGroupManager().getGroupsInfo(idList, new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
             @Override
             public void onError(int i, String s) {
                 JSONObject rs = new JSONObject();
@@ -3499,33 +3497,33 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
                     List<JSONObject> conversationList = new ArrayList<>();
                     for (V2TIMConversation conversation : v2TIMConversationResult.getConversationList()) {
-                        JSONObject conversaionObj = new JSONObject();
+                        JSONObject conversationObj = new JSONObject();
                         String showName = conversation.getShowName();
-                        conversaionObj.put("showName", showName);
+                        conversationObj.put("showName", showName);
                         if (conversation.getGroupID() != null) {
-                            conversaionObj.put("groupId", conversation.getGroupID());
+                            conversationObj.put("groupId", conversation.getGroupID());
                         }
                         if (conversation.getFaceUrl() != null) {
-                            conversaionObj.put("avatar", conversation.getFaceUrl());
+                            conversationObj.put("avatar", conversation.getFaceUrl());
                         }
                         String conversationId = conversation.getConversationID();
-                        conversaionObj.put("conversationId", conversationId);
+                        conversationObj.put("conversationId", conversationId);
 
                         // Conversations without a last message have no "lastMessage" key, so JS
                         // must test for it rather than expect null.
                         if (conversation.getLastMessage() != null) {
                             JSONObject messageObj = convertMessageToObj(conversation.getLastMessage());
-                            conversaionObj.put("lastMessage", messageObj);
+                            conversationObj.put("lastMessage", messageObj);
                         }
-                        conversaionObj.put("recvOpt", conversation.getRecvOpt());
-                        conversaionObj.put("unreadCount", conversation.getUnreadCount());
-                        conversaionObj.put("userId", conversation.getUserID());
+                        conversationObj.put("recvOpt", conversation.getRecvOpt());
+                        conversationObj.put("unreadCount", conversation.getUnreadCount());
+                        conversationObj.put("userId", conversation.getUserID());
                         // The key is spelled "drafText" while its neighbour is "draftTimestamp".
                         // JS readers depend on these exact spellings.
-                        conversaionObj.put("drafText", conversation.getDraftText());
-                        conversaionObj.put("draftTimestamp", conversation.getDraftTimestamp());
+                        conversationObj.put("drafText", conversation.getDraftText());
+                        conversationObj.put("draftTimestamp", conversation.getDraftTimestamp());
 
-                        conversaionObj.put("type", conversation.getType());
+                        conversationObj.put("type", conversation.getType());
                         // The at-info list is emitted under "groupAtInfolist", with a lowercase
                         // "l". The key is omitted entirely when the SDK returns null.
                         if (conversation.getGroupAtInfoList() != null) {
@@ -3539,9 +3537,9 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                                 groupAtInfoObj.put("seq", seq);
                                 groupAtInfoList.add(groupAtInfoObj);
                             }
-                            conversaionObj.put("groupAtInfolist", groupAtInfoList);
+                            conversationObj.put("groupAtInfolist", groupAtInfoList);
                         }
-                        conversationList.add(conversaionObj);
+                        conversationList.add(conversationObj);
                     }
 
 
@@ -3564,7 +3562,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             @Override
             public void onError(int code, String desc) {
                 JSONObject result = new JSONObject();
-                result.put("code", Integer.valueOf(code));
+                result.put("code", code);
                 result.put("errMsg", desc);
                 result.put("type", "getConversationList");
                 if (jsCallback != null) {
@@ -3676,7 +3674,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             @Override
             public void onError(int code, String desc) {
                 JSONObject result = new JSONObject();
-                result.put("code", Integer.valueOf(code));
+                result.put("code", code);
                 result.put("errMsg", desc);
                 // On failure "msgId" is always the empty string and no "msg" key is sent.
                 result.put("msgId", "");
@@ -3927,12 +3925,12 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
         if (message.getFileElem() != null) {
             V2TIMFileElem fileElem = message.getFileElem();
-            String filePathUUID = fileElem.getUUID();
+            String fileUUID = fileElem.getUUID();
             String filename = fileElem.getFileName();
             int fileSize = fileElem.getFileSize();
             String path = fileElem.getPath();
             JSONObject fileElemObj = new JSONObject();
-            fileElemObj.put("uuid", filePathUUID);
+            fileElemObj.put("uuid", fileUUID);
             fileElemObj.put("filename", filename);
             fileElemObj.put("size", fileSize);
 
@@ -3973,10 +3971,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
         if (message.getGroupTipsElem() != null) {
             V2TIMGroupTipsElem groupTipsElem = message.getGroupTipsElem();
-            // The "1" suffixes keep these names apart from groupID and type already declared
-            // earlier in this method.
-            String groupID1 = groupTipsElem.getGroupID();
-            int type1 = groupTipsElem.getType();
+            String tipsGroupID = groupTipsElem.getGroupID();
+            int tipsType = groupTipsElem.getType();
             V2TIMGroupMemberInfo opMember = groupTipsElem.getOpMember();
             List<V2TIMGroupMemberInfo> memberList = groupTipsElem.getMemberList();
             List<V2TIMGroupChangeInfo> groupChangeInfoList = groupTipsElem.getGroupChangeInfoList();
@@ -3985,14 +3981,14 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
             JSONObject groupTipsElemObj = new JSONObject();
 
-            if (groupID1 != null) {
-                groupTipsElemObj.put("groupId", groupID1);
+            if (tipsGroupID != null) {
+                groupTipsElemObj.put("groupId", tipsGroupID);
             }
 
             // "memberCount" and "type" are always written. The operator fields are flattened
             // directly into the tips object and use "username", not the "userName" used elsewhere.
             groupTipsElemObj.put("memberCount", memberCount);
-            groupTipsElemObj.put("type", type1);
+            groupTipsElemObj.put("type", tipsType);
 
             if (opMember != null) {
                 if (opMember.getUserID() != null) {
@@ -4087,8 +4083,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
     /**
      * A missing "conversationId" falls back to "", and the result is left to the SDK's error
-     * callback. The id is copied into a second local so the anonymous callback can capture it as
-     * an effectively final variable.
+     * callback.
      */
     public void deleteConversation(JSONObject object, JSCallback jsCallback) {
         String conversationId = "";
@@ -4096,8 +4091,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             conversationId = object.getString("conversationId");
         }
 
-        String finalConversationId = conversationId;
-        V2TIMManager.getConversationManager().deleteConversation(finalConversationId, new V2TIMCallback() {
+        V2TIMManager.getConversationManager().deleteConversation(conversationId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject result = new JSONObject();
@@ -4112,7 +4106,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             @Override
             public void onError(int code, String desc) {
                 JSONObject result = new JSONObject();
-                result.put("code", Integer.valueOf(code));
+                result.put("code", code);
                 result.put("errMsg", desc);
                 result.put("type", "deleteConversation");
                 if (jsCallback != null) {
@@ -4162,7 +4156,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             @Override
             public void onError(int code, String desc) {
                 JSONObject result = new JSONObject();
-                result.put("code", Integer.valueOf(code));
+                result.put("code", code);
                 result.put("errMsg", desc);
                 result.put("type", "getUsersInfo");
                 if (jsCallback != null) {
@@ -4256,10 +4250,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             // Custom profile values come back from the SDK as raw bytes. They are turned into
             // strings with the platform default charset, the same one setSelfProfile uses to
             // encode them, so a value written here reads back unchanged.
-            HashMap customInfo = info.getCustomInfo();
-            for (String key:(Set<String>) customInfo.keySet()){
+            HashMap<String, byte[]> customInfo = info.getCustomInfo();
+            for (String key:customInfo.keySet()){
                 if(customInfo.containsKey(key)){
-                    byte[] value = (byte[]) customInfo.get(key);
+                    byte[] value = customInfo.get(key);
                     customParams.put(key,new String(value));
                 }
             }
@@ -4374,10 +4368,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         // methods, would have to be unboxed instead.
         int priority = options.containsKey("priority")?options.getIntValue("priority"):0;
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(text);
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(text);
         // An empty receiver with a non-empty group id makes this a group send. The C2C methods do
         // the reverse and pass an empty group id.
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, "", groupId,priority, onlineUserOnly, setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMManager.getMessageManager().sendMessage(msg, "", groupId,priority, onlineUserOnly, setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4390,8 +4384,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     success.put("errMsg","");
                     // The id and the converted body are read from the message built above, not
                     // from the callback argument.
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendGroupTextMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4411,7 +4405,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     /**
@@ -4439,8 +4433,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         String groupId = options.containsKey("groupId")?options.getString("groupId"):"";
         int priority = options.containsKey("priority")?options.getIntValue("priority"):0;
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(customMsg);
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, "",  groupId, priority, onlineUserOnly, setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createCustomMessage(customMsg);
+        V2TIMManager.getMessageManager().sendMessage(msg, "",  groupId, priority, onlineUserOnly, setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4451,8 +4445,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     JSONObject success = new JSONObject();
                     success.put("code",0);
                     success.put("errMsg","");
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendGroupCustomMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4470,7 +4464,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     /**
@@ -4482,8 +4476,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         String userId = options.containsKey("userId")?options.getString("userId"):"";
         int priority = options.containsKey("priority")?options.getInteger("priority"):0;
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(text);
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, userId, "",priority,onlineUserOnly,setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(text);
+        V2TIMManager.getMessageManager().sendMessage(msg, userId, "",priority,onlineUserOnly,setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4494,8 +4488,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     JSONObject success = new JSONObject();
                     success.put("code",0);
                     success.put("errMsg","");
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendC2CTextMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4513,7 +4507,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     /**
@@ -4544,8 +4538,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         String userId = options.containsKey("userId")?options.getString("userId"):"";
         int priority = options.containsKey("priority")?options.getInteger("priority"):0;
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(customMsg);
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, userId, "", priority,onlineUserOnly,setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createCustomMessage(customMsg);
+        V2TIMManager.getMessageManager().sendMessage(msg, userId, "", priority,onlineUserOnly,setPushInfo(options), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4556,8 +4550,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     JSONObject success = new JSONObject();
                     success.put("code",0);
                     success.put("errMsg","");
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendC2CCustomMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4575,7 +4569,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     /**
@@ -4610,8 +4604,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         String groupId = options.containsKey("groupId")?options.getString("groupId"):"";
 
         boolean onlineUserOnly = options.containsKey("onlineUserOnly")?options.getBoolean("onlineUserOnly"):false;
-        V2TIMMessage V2TIMMessage = V2TIMManager.getMessageManager().createFaceMessage(index, data.getBytes());
-        V2TIMManager.getMessageManager().sendMessage(V2TIMMessage, userId, groupId, 0,onlineUserOnly, setPushInfo(options),new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMMessage msg = V2TIMManager.getMessageManager().createFaceMessage(index, data.getBytes());
+        V2TIMManager.getMessageManager().sendMessage(msg, userId, groupId, 0,onlineUserOnly, setPushInfo(options),new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onProgress(int i) {
 
@@ -4622,8 +4616,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     JSONObject success = new JSONObject();
                     success.put("code",0);
                     success.put("errMsg","");
-                    success.put("msgId",V2TIMMessage.getMsgID());
-                    success.put("msg",convertMessageToObj(V2TIMMessage));
+                    success.put("msgId",msg.getMsgID());
+                    success.put("msg",convertMessageToObj(msg));
                     success.put("type","sendFaceMessage");
                     jsCallback.invokeAndKeepAlive(success);
                 }
@@ -4640,7 +4634,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-        mMessageList.add(V2TIMMessage);
+        mMessageList.add(msg);
     }
 
     public void createGroup(JSONObject options, final JSCallback jsCallback) {
@@ -5147,15 +5141,15 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 	 * strings.
 	 */
 	public JSONObject createFileMessage(JSONObject obj){
-		String imagePath = "";
+		String filePath = "";
 		if (obj.containsKey("path")){
-			imagePath = obj.getString("path");
+			filePath = obj.getString("path");
 		}
 		String fileName = "";
 		if (obj.containsKey("fileName")){
 			fileName = obj.getString("fileName");
 		}
-		V2TIMMessage message = V2TIMManager.getMessageManager().createFileMessage(imagePath,fileName);
+		V2TIMMessage message = V2TIMManager.getMessageManager().createFileMessage(filePath,fileName);
 		if (message != null){
 			JSONObject messageObj = convertMessageToObj(message);
 			String messageNO = generateMessageNO();
@@ -5171,12 +5165,12 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 	}
 
 	/**
-	 * Same flow as sendImageMessage. The variable named imagePath holds the file path.
+	 * Same flow as sendImageMessage.
 	 */
 	public void sendFileMessage(JSONObject obj, JSCallback jsCallback) {
-		String imagePath = "";
+		String filePath = "";
 		if (obj.containsKey("path")){
-			imagePath = obj.getString("path");
+			filePath = obj.getString("path");
 		}
 		String userId = null;
 		if (obj.containsKey("userId")){
@@ -5199,7 +5193,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 			onlineUserOnly = obj.getBoolean("onlineUserOnly");
 		}
 
-		V2TIMMessage message = V2TIMManager.getMessageManager().createFileMessage(imagePath, fileName);
+		V2TIMMessage message = V2TIMManager.getMessageManager().createFileMessage(filePath, fileName);
 
 		V2TIMManager.getMessageManager().sendMessage(message, userId, groupId, priority, onlineUserOnly, setPushInfo(obj), new V2TIMSendCallback<V2TIMMessage>() {
 			@Override
@@ -5610,13 +5604,13 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
         // If userId is absent or matches no entry, a new empty application object is passed to the
         // SDK instead of a stored one. Only the first entry with a matching userId is used.
-        V2TIMFriendApplication mApplication = new V2TIMFriendApplication();
+        V2TIMFriendApplication application = new V2TIMFriendApplication();
 
         if (arguments.containsKey("userId")) {
             String userId = arguments.getString("userId");
             for (V2TIMFriendApplication app : mApplicationFriendList) {
                 if (app.getUserID().equals(userId)) {
-                    mApplication = app;
+                    application = app;
                     break;
                 }
             }
@@ -5626,7 +5620,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (arguments.containsKey("type")) {
             responseType = arguments.getIntValue("type");
         }
-        V2TIMManager.getFriendshipManager().acceptFriendApplication(mApplication, responseType,
+        V2TIMManager.getFriendshipManager().acceptFriendApplication(application, responseType,
                 new V2TIMValueCallback<V2TIMFriendOperationResult>() {
             @Override
             public void onSuccess(V2TIMFriendOperationResult v2TIMFriendOperationResult) {
@@ -5663,18 +5657,18 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
     public void refuseFriendApplication(JSONObject arguments, final JSCallback jsCallback) {
 
         // Same lookup as in accept: no match means an empty application object is sent.
-        V2TIMFriendApplication mApplication = new V2TIMFriendApplication();
+        V2TIMFriendApplication application = new V2TIMFriendApplication();
         if (arguments.containsKey("userId")) {
             String userId = arguments.getString("userId");
             for (V2TIMFriendApplication app : mApplicationFriendList) {
                 if (app.getUserID().equals(userId)) {
-                    mApplication = app;
+                    application = app;
                     break;
                 }
             }
         }
         // Refusing needs no response type, unlike accepting.
-        V2TIMManager.getFriendshipManager().refuseFriendApplication(mApplication, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
+        V2TIMManager.getFriendshipManager().refuseFriendApplication(application, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
             @Override
             public void onSuccess(V2TIMFriendOperationResult v2TIMFriendOperationResult) {
                 JSONObject obj = new JSONObject();
@@ -5707,19 +5701,19 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
     public void deleteFriendApplication(JSONObject arguments, final JSCallback jsCallback) {
 
         // Same lookup as in accept: no match means an empty application object is sent.
-        V2TIMFriendApplication mApplication = new V2TIMFriendApplication();
+        V2TIMFriendApplication application = new V2TIMFriendApplication();
 
         if (arguments.containsKey("userId")) {
             String userId = arguments.getString("userId");
             for (V2TIMFriendApplication app : mApplicationFriendList) {
                 if (app.getUserID().equals(userId)) {
-                    mApplication = app;
+                    application = app;
                     break;
                 }
             }
         }
         // The delete reports success or failure only, with no per-user results.
-        V2TIMManager.getFriendshipManager().deleteFriendApplication(mApplication, new V2TIMCallback() {
+        V2TIMManager.getFriendshipManager().deleteFriendApplication(application, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject obj = new JSONObject();
@@ -5787,11 +5781,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         }
         // Elements are copied as they are, without converting them to String, so JS must send the
         // ids as strings.
-        List userId = new ArrayList<>();
+        List userIds = new ArrayList<>();
         for (Object str : userIdList) {
-            userId.add(str);
+            userIds.add(str);
         }
-        V2TIMManager.getFriendshipManager().addToBlackList(userId, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
+        V2TIMManager.getFriendshipManager().addToBlackList(userIds, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 // There is one result per user. Each resultCode and resultInfo is passed through
@@ -5799,11 +5793,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 JSONObject obj = new JSONObject();
                 try {
                     List<Object> list = new ArrayList<>();
-                    for (V2TIMFriendOperationResult blackList : v2TIMFriendOperationResults) {
+                    for (V2TIMFriendOperationResult result : v2TIMFriendOperationResults) {
                         JSONObject items = new JSONObject();
-                        items.put("userId", blackList.getUserID());
-                        items.put("resultCode", blackList.getResultCode());
-                        items.put("resultInfo", blackList.getResultInfo());
+                        items.put("userId", result.getUserID());
+                        items.put("resultCode", result.getResultCode());
+                        items.put("resultInfo", result.getResultInfo());
                         list.add(items);
                     }
                     obj.put("code", 0);
@@ -5892,11 +5886,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (arguments.containsKey("userIdList")) {
             userIdList = arguments.getJSONArray("userIdList");
         }
-        List userId = new ArrayList<>();
+        List userIds = new ArrayList<>();
         for (Object str : userIdList) {
-            userId.add(str);
+            userIds.add(str);
         }
-        V2TIMManager.getFriendshipManager().deleteFromBlackList(userId, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
+        V2TIMManager.getFriendshipManager().deleteFromBlackList(userIds, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 JSONObject obj = new JSONObject();
@@ -6276,9 +6270,9 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             // This runs right after a reset as well, but the list was just cleared, so the loop
             // finds nothing. An id that is not in the cache leaves msgForC2CGet unchanged, so the
             // query continues from the previous cursor rather than from that id.
-            for (V2TIMMessage _msg : mMessageForC2CList) {
-                if (_msg.getMsgID().equals(id)) {
-                    msgForC2CGet = _msg;
+            for (V2TIMMessage cachedMsg : mMessageForC2CList) {
+                if (cachedMsg.getMsgID().equals(id)) {
+                    msgForC2CGet = cachedMsg;
                     break;
                 }
             }
@@ -6567,7 +6561,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         // The SDK returns a message ID at once, and the result arrives later through func. The
         // caller gets both, the returned ID synchronously and the success or error object
         // asynchronously.
-        String msgIdRet = V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(inMsg, to, sender, new V2TIMValueCallback() {
+        return V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(inMsg, to, sender, new V2TIMValueCallback() {
             @Override
             public void onSuccess(Object o) {
                 JSONObject succ = new JSONObject();
@@ -6588,8 +6582,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     func.invokeAndKeepAlive(err);
             }
         });
-
-        return msgIdRet;
     }
     public String insertGroupMessageToLocalStorage(JSONObject message,JSCallback func) {
         String createMessageId = null;
@@ -6618,7 +6610,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             userId = message.getString("userId");
         }
 
-        String msgIdRet = V2TIMManager.getMessageManager().insertGroupMessageToLocalStorage(inMsg, groupId, userId, new V2TIMValueCallback<V2TIMMessage>() {
+        return V2TIMManager.getMessageManager().insertGroupMessageToLocalStorage(inMsg, groupId, userId, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessages) {
                 JSONObject succ = new JSONObject();
@@ -6639,8 +6631,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                     func.invokeAndKeepAlive(err);
             }
         });
-
-        return msgIdRet;
     }
     public void setGroupAttributes(JSONObject message,JSCallback func) {
         String groupId = "";
@@ -6648,19 +6638,19 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             groupId = message.getString("groupId");
         }
 
-        JSONObject obj = new JSONObject();
+        JSONObject attributesObj = new JSONObject();
         if (message.containsKey("attributes")){
-            obj = message.getJSONObject("attributes");
+            attributesObj = message.getJSONObject("attributes");
         }
-        Map<String,String> mapRet = new HashMap<>();
+        Map<String,String> attributes = new HashMap<>();
         // A number or a nested object is sent as its JSON text.
-        for(Map.Entry<String, Object> entry : obj.entrySet()) {
+        for(Map.Entry<String, Object> entry : attributesObj.entrySet()) {
             String mapKey = entry.getKey();
-            String mapValue = obj.getString(mapKey);
-            mapRet.put(mapKey,mapValue);
+            String mapValue = attributesObj.getString(mapKey);
+            attributes.put(mapKey,mapValue);
         }
 
-        V2TIMManager.getGroupManager().setGroupAttributes(groupId, mapRet, new V2TIMCallback() {
+        V2TIMManager.getGroupManager().setGroupAttributes(groupId, attributes, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject succ = new JSONObject();
@@ -6795,34 +6785,34 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             memberList = message.getJSONArray("memberList");
         }
 
-        List<V2TIMCreateGroupMemberInfo> membersRet = new ArrayList<>();
+        List<V2TIMCreateGroupMemberInfo> members = new ArrayList<>();
 
         // Each member must be a JSON object, and userId and role are set only when present. A
         // missing memberList sends an empty member list to createGroup.
         for (int i = 0;i < memberList.size();i++){
-            V2TIMCreateGroupMemberInfo memberInfoRet = new V2TIMCreateGroupMemberInfo();
+            V2TIMCreateGroupMemberInfo newMember = new V2TIMCreateGroupMemberInfo();
 
             JSONObject memberInfo = memberList.getJSONObject(i);
             if (memberInfo.containsKey("userId")){
-                memberInfoRet.setUserID(memberInfo.getString("userId"));
+                newMember.setUserID(memberInfo.getString("userId"));
             }
 
             if (memberInfo.containsKey("role")){
                 // getInteger returns an Integer, so an explicit null role would fail when unboxed
                 // for setRole.
-                memberInfoRet.setRole(memberInfo.getInteger("role"));
+                newMember.setRole(memberInfo.getInteger("role"));
             }
 
-            membersRet.add(memberInfoRet);
+            members.add(newMember);
         }
-        V2TIMManager.getGroupManager().createGroup(info, membersRet, new V2TIMValueCallback<String>() {
+        V2TIMManager.getGroupManager().createGroup(info, members, new V2TIMValueCallback<String>() {
 
             @Override
-            public void onSuccess(String ptrGroupId) {
+            public void onSuccess(String createdGroupId) {
                 JSONObject succ = new JSONObject();
                 succ.put("code",0);
                 succ.put("errMsg","");
-                succ.put("groupId",ptrGroupId);
+                succ.put("groupId",createdGroupId);
                 succ.put("type","createGroupWithMemberList");
                 if(func != null)
                     func.invokeAndKeepAlive(succ);
@@ -6901,11 +6891,11 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (message.containsKey("friendRemark")){
             friendRemark = message.getString("friendRemark");
         }
-        V2TIMFriendInfo infoRet = new V2TIMFriendInfo();
-        infoRet.setUserID(userId);
-        infoRet.setFriendRemark(friendRemark);
+        V2TIMFriendInfo friendInfo = new V2TIMFriendInfo();
+        friendInfo.setUserID(userId);
+        friendInfo.setFriendRemark(friendRemark);
 
-        V2TIMManager.getFriendshipManager().setFriendInfo(infoRet, new V2TIMCallback() {
+        V2TIMManager.getFriendshipManager().setFriendInfo(friendInfo, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject succ = new JSONObject();
