@@ -53,8 +53,7 @@ public class FloatService extends Service {
 
     private void addView() {
         floatView = new FloatView(getApplicationContext(), R.layout.view_floating_default);
-        final ImageView imageView = (ImageView)floatView.findViewById(R.id.float_img);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        final ImageView imageView = floatView.findViewById(R.id.float_img);
 
 
         if (TCCloud.sharedInstance(getApplicationContext()).getFloatImg() != null){
@@ -156,7 +155,7 @@ public class FloatService extends Service {
             // 设置匀速旋转
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(2000);
-            rotateAnimation.setRepeatCount((int) Animation.INFINITE);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setStartOffset(10);
             imageView.setAnimation(rotateAnimation);
