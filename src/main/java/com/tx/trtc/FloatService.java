@@ -76,10 +76,10 @@ public class FloatService extends Service {
                 }
 
                 if (TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback() != null){
-                    JSONObject error = new JSONObject();
-                    error.put("code", 0);
-                    error.put("type", "floatCallback");
-                    TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback().invokeAndKeepAlive(error);
+                    JSONObject result = new JSONObject();
+                    result.put("code", 0);
+                    result.put("type", "floatCallback");
+                    TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback().invokeAndKeepAlive(result);
                 }
 
                 TCCloud.sharedInstance(getApplicationContext()).setFloatStatus(false);
@@ -131,10 +131,10 @@ public class FloatService extends Service {
         if (TCCloud.sharedInstance(getApplicationContext()).getFloatWidth() != -1 && TCCloud.sharedInstance(getApplicationContext()).getFloatHeight() != -1){
             layoutParams.width = TCCloud.sharedInstance(getApplicationContext()).getFloatWidth();
             layoutParams.height = TCCloud.sharedInstance(getApplicationContext()).getFloatHeight();
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            layoutParams2.width = TCCloud.sharedInstance(getApplicationContext()).getFloatWidth();
-            layoutParams2.height = TCCloud.sharedInstance(getApplicationContext()).getFloatHeight();
-            imageView.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            imageLayoutParams.width = TCCloud.sharedInstance(getApplicationContext()).getFloatWidth();
+            imageLayoutParams.height = TCCloud.sharedInstance(getApplicationContext()).getFloatHeight();
+            imageView.setLayoutParams(imageLayoutParams);
 
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
