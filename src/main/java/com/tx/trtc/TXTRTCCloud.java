@@ -567,7 +567,6 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
                     conn.setConnectTimeout(500000);
                     Log.e("TAG", "conn" + conn.getInputStream());
                     InputStream is = conn.getInputStream();
-                    long currentTime = System.currentTimeMillis();
                     createSDDir("Download");
                     final File file = new File(Environment.getExternalStorageDirectory().getCanonicalFile() + "/Download/" + urlString.substring(urlString.lastIndexOf("/") + 1));
                     FileOutputStream fos = new FileOutputStream(file);
