@@ -146,7 +146,7 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
     public void startScreenCapture(JSONObject config, JSCallback jsc) {
         Boolean enableAdjustRes = false;
         int videoResolution = 112;
-        int videoType = 1;
+        int videoResolutionMode = 1;
         int videoFps = 10;
         int videoBitrate = 1500;
 
@@ -158,7 +158,7 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
             videoResolution = config.getInteger("videoResolution");
         }
         if (config != null && config.containsKey("resMode")) {
-            videoType = config.getInteger("resMode");
+            videoResolutionMode = config.getInteger("resMode");
         }
         if (config != null && config.containsKey("videoFps")) {
             videoFps = config.getInteger("videoFps");
@@ -170,7 +170,7 @@ public class TXTRTCCloud extends WXSDKEngine.DestroyableModule {
         TRTCCloudDef.TRTCVideoEncParam param = new TRTCCloudDef.TRTCVideoEncParam();
         param.enableAdjustRes = enableAdjustRes;
         param.videoResolution = videoResolution;
-        param.videoResolutionMode = videoType;
+        param.videoResolutionMode = videoResolutionMode;
         param.videoFps = videoFps;
         param.videoBitrate = videoBitrate;
         TRTCCloudDef.TRTCScreenShareParams sharedParams = new TRTCCloudDef.TRTCScreenShareParams();
