@@ -53,8 +53,7 @@ public class FloatService extends Service {
 
     private void addView() {
         floatView = new FloatView(getApplicationContext(), R.layout.view_floating_default);
-        final ImageView imageView = (ImageView)floatView.findViewById(R.id.float_img);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        final ImageView imageView = floatView.findViewById(R.id.float_img);
 
 
         if (TCCloud.sharedInstance(getApplicationContext()).getFloatImg() != null){
@@ -77,10 +76,10 @@ public class FloatService extends Service {
                 }
 
                 if (TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback() != null){
-                    JSONObject error = new JSONObject();
-                    error.put("code", 0);
-                    error.put("type", "floatCallback");
-                    TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback().invokeAndKeepAlive(error);
+                    JSONObject result = new JSONObject();
+                    result.put("code", 0);
+                    result.put("type", "floatCallback");
+                    TCCloud.sharedInstance(getApplicationContext()).getFloatViewCallback().invokeAndKeepAlive(result);
                 }
 
                 TCCloud.sharedInstance(getApplicationContext()).setFloatStatus(false);
@@ -132,10 +131,10 @@ public class FloatService extends Service {
         if (TCCloud.sharedInstance(getApplicationContext()).getFloatWidth() != -1 && TCCloud.sharedInstance(getApplicationContext()).getFloatHeight() != -1){
             layoutParams.width = TCCloud.sharedInstance(getApplicationContext()).getFloatWidth();
             layoutParams.height = TCCloud.sharedInstance(getApplicationContext()).getFloatHeight();
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            layoutParams2.width = TCCloud.sharedInstance(getApplicationContext()).getFloatWidth();
-            layoutParams2.height = TCCloud.sharedInstance(getApplicationContext()).getFloatHeight();
-            imageView.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            imageLayoutParams.width = TCCloud.sharedInstance(getApplicationContext()).getFloatWidth();
+            imageLayoutParams.height = TCCloud.sharedInstance(getApplicationContext()).getFloatHeight();
+            imageView.setLayoutParams(imageLayoutParams);
 
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -156,7 +155,7 @@ public class FloatService extends Service {
             // 设置匀速旋转
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(2000);
-            rotateAnimation.setRepeatCount((int) Animation.INFINITE);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setStartOffset(10);
             imageView.setAnimation(rotateAnimation);
