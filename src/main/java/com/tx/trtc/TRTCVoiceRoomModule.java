@@ -17,8 +17,6 @@ import java.util.List;
 
 public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
 
-    private String mCurCallID = "";
-
     @JSMethod(uiThread = true)
     public void checkPermission(int permissionType) {
         TXPermissionUtils.checkPermission((Activity) mWXSDKInstance.getContext(), permissionType);
@@ -563,7 +561,7 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
 
         // 回调报告本次邀请的 ID，即使之后又发出了邀请
         final String[] callId = {""};
-        mCurCallID = callId[0] = TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).sendInvitation(cmd, userID, content, new TRTCVoiceRoomCallback.ActionCallback() {
+        callId[0] = TRTCVoiceRoom.sharedInstance(mWXSDKInstance.getContext()).sendInvitation(cmd, userID, content, new TRTCVoiceRoomCallback.ActionCallback() {
             @Override
             public void onCallback(int code, String msg) {
                 JSONObject result = new JSONObject();
@@ -580,10 +578,6 @@ public class TRTCVoiceRoomModule extends WXSDKEngine.DestroyableModule {
                 }
             }
         });
-    }
-
-    private String getCallId() {
-        return mCurCallID;
     }
 
     @JSMethod(uiThread = true)

@@ -115,7 +115,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
      */
     V2TIMSimpleMsgListener simpleMsgListener;
     public String token;
-    private String mCurCallID = "";
 
     protected LoginInfo mSelfAccountInfo;
     
@@ -976,10 +975,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (jsonObject.containsKey("timeout")) {
             timeout = jsonObject.getIntValue("timeout");
         }
-        // The SDK's return value becomes the current call ID. onSuccess reports the ID of this
-        // call, even if another invite or inviteInGroup has been issued in between.
+        // onSuccess reports the ID that the SDK returned for this call, even if another invite or
+        // inviteInGroup has been issued in between.
         final String[] callId = {""};
-        mCurCallID = callId[0] = V2TIMManager.getSignalingManager().inviteInGroup(groupID,inviteeList, data, onlineUserOnly, timeout, new V2TIMCallback() {
+        callId[0] = V2TIMManager.getSignalingManager().inviteInGroup(groupID,inviteeList, data, onlineUserOnly, timeout, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject result = new JSONObject();
@@ -1033,10 +1032,10 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         if (jsonObject.containsKey("timeout")) {
             timeout = jsonObject.getIntValue("timeout");
         }
-        // The fourth argument is always null here. As with inviteInGroup, the returned ID
-        // overwrites mCurCallID, and onSuccess reports the ID of this call.
+        // The fourth argument is always null here. As with inviteInGroup, onSuccess reports the ID
+        // of this call.
         final String[] callId = {""};
-        mCurCallID = callId[0] = V2TIMManager.getSignalingManager().invite(invitee, data, onlineUserOnly, null, timeout, new V2TIMCallback() {
+        callId[0] = V2TIMManager.getSignalingManager().invite(invitee, data, onlineUserOnly, null, timeout, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 JSONObject result = new JSONObject();
@@ -1063,14 +1062,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
                 }
             }
         });
-    }
-
-    /**
-     * Returns the most recent ID returned by invite or inviteInGroup. It starts as "" before any
-     * invite.
-     */
-    private String getCallId() {
-        return mCurCallID;
     }
 
     /**
@@ -1153,7 +1144,7 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
 
     /**
      * This follows the same input rules as accept and reject. Only the inviteId and data given
-     * here are used; mCurCallID is not consulted.
+     * here are used.
      */
     public void cancel(JSONObject jsonObject, final JSCallback jsCallback) {
         String inviteId = null;
