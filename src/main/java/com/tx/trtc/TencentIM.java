@@ -2972,9 +2972,8 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
         }
         // Like customInfo, nameCard is only set on the info when the key is present, so omitting it
         // keeps the member's name card.
-        String nameCard = "";
         if (value.containsKey("nameCard")) {
-            nameCard = value.getString("nameCard");
+            info.setNameCard(value.getString("nameCard"));
         }
         // customInfo is only set when the key is present, so leaving it out does not send an empty
         // map.
@@ -2992,9 +2991,6 @@ public class TencentIM extends V2TIMAdvancedMsgListener{
             info.setCustomInfo(customInfos);
         }
         info.setUserID(userID);
-        if (value.containsKey("nameCard")) {
-            info.setNameCard(nameCard);
-        }
         V2TIMManager.getGroupManager().setGroupMemberInfo(groupID, info, new V2TIMCallback() {
             @Override
             public void onSuccess() {
